@@ -1,0 +1,227 @@
+package com.teldevio;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.obretor.musicvideomaster.mvmusicmaster.R;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.ImageLoaders;
+
+/**
+ * Binds theme thumbnails. The three lists are indexed in parallel by position, so they must be the
+ * same length and in the same order. The count comes from videoItems alone.
+ */
+public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
+
+    Context context;
+    ArrayList<MediaItem> videoItems = new ArrayList<MediaItem>();
+    ArrayList<MediaItem> previewItems = new ArrayList<MediaItem>();
+    ArrayList<MediaItem> assetItems = new ArrayList<MediaItem>();
+    int selectedPosition = 0;
+
+    WindowManager windowManager;
+    Display display;
+    DisplayMetrics metrics;
+    int itemWidth, itemHeight;
+    ThemeViewHolder viewHolder;
+
+    public ThemeAdapter(Context context, ArrayList<MediaItem> videoItems, ArrayList<MediaItem> previewItems, ArrayList<MediaItem> assetItems) {
+        this.context = context;
+        this.videoItems = videoItems;
+        this.previewItems = previewItems;
+        this.assetItems = assetItems;
+
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        display = windowManager.getDefaultDisplay();
+        metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        // Roughly three cards per row with 30 px of spacing each. On a 1080x1920 screen a card is
+        // 330x640.
+        itemWidth = metrics.widthPixels / 3 - 30;
+        itemHeight = metrics.heightPixels / 3;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.videoItems.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final ThemeViewHolder viewHolder, final int position) {
+    	try {
+            viewHolder.thumbLayout.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
+
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            params.setMargins(3, 3, 3, 3);
+            viewHolder.thumbImage.setLayoutParams(params);
+
+            final View itemView = viewHolder.itemView;
+
+            // Only the file name of the theme path is kept. It names the downloaded copy under the
+            // app's hidden .downloadvideo1 folder.
+            String s[] = videoItems.get(position).getFilePath().split("/");
+            String finalpath = s[s.length - 1];
+
+            String s1[] = videoItems.get(position).getFilePath().split("/");
+            String VideoThumb = s1[s1.length - 1];
+            videoItems.get(position).getFilePath().toString();
+            final String BackVideo = assetItems.get(position).getFilePath().toString();
+
+            // Active items are remote themes. They show a download icon until the file exists
+            // locally, then a play icon, and their thumbnail is loaded from the asset item's path
+            // as a URL. Inactive items are bundled, and their thumbnail is read from the app's
+            // assets folder.
+            if (videoItems.get(position).isActive()) {
+                viewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                viewHolder.playView.setVisibility(View.GONE);
+                // a downloaded theme video can be played directly
+                File videoFile = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + finalpath);
+                if (videoFile.exists()) {
+                    viewHolder.playView.setVisibility(View.VISIBLE);
+                    viewHolder.downloadIcon.setVisibility(View.GONE);
+                } else {
+                    viewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                }
+                Picasso.get().load(BackVideo).into(viewHolder.thumbImage);
+            } else {
+                viewHolder.playView.setVisibility(View.VISIBLE);
+                viewHolder.downloadIcon.setVisibility(View.GONE);
+                ImageLoaders.with(context)
+                        .load(Uri.parse("file:///android_asset/" + BackVideo))
+                        .into(viewHolder.thumbImage);
+            }
+
+            viewHolder.thumbImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The selection is stored and the whole list redrawn so the highlight moves to
+                    // this card.
+                    selectedPosition = position;
+                    notifyDataSetChanged();
+                    // A remote theme that has not been downloaded yet does nothing on tap. Only
+                    // the download icon starts a fetch.
+                    if (videoItems.get(position).isActive()) {
+                        if ((new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + finalpath)).exists())
+                        {
+                            ((Activity_Theme) context).schedulePlayback(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                        }
+
+                    } else {
+                        ((Activity_Theme) context).startLoad(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                    }
+                }
+            });
+
+            viewHolder.playView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectedPosition = position;
+                    notifyDataSetChanged();
+                    if (videoItems.get(position).isActive()) {
+                        if ((new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + finalpath)).exists())
+                        {
+                            ((Activity_Theme) context).schedulePlayback(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                        }
+                    } else {
+                        ((Activity_Theme) context).startLoad(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                    }
+                }
+            });
+
+            viewHolder.progressBar.getIndeterminateDrawable().setColorFilter(this.context.getResources().getColor(R.color.circleborder), PorterDuff.Mode.SRC_IN);
+            viewHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!videoItems.get(position).isActive()) {
+                        ((Activity_Theme) context).startLoad(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                    } else {
+                        // Activity_Theme.isReady gates downloads, so only one download runs at a
+                        // time. The holder is kept so resetButtons can restore its icons when the
+                        // download finishes.
+                        if (Activity_Theme.isReady) {
+                            viewHolder.downloadIcon.setVisibility(View.GONE);
+                            viewHolder.playView.setVisibility(View.GONE);
+                            viewHolder.progressBar.setVisibility(View.VISIBLE);
+                            ThemeAdapter.this.viewHolder = viewHolder;
+                            ((Activity_Theme) context).downloadAndPlay(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                        } else {
+                            Toast.makeText(context, "Please Wait..progress..", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }
+            });
+            // This must be set on every bind, because recycled holders keep the background of the
+            // card they showed before.
+            if (selectedPosition == position) {
+                viewHolder.thumbLayout.setBackgroundResource(R.drawable.selected_theme_bg);
+            } else {
+                viewHolder.thumbLayout.setBackgroundResource(R.drawable.theme_bg);
+
+            }
+        } catch (Exception localException) {
+
+        }
+    }
+
+    /**
+     * Shows the play icon on the holder saved by the last download. It must only be called after a
+     * download has started, because viewHolder is null until then. Later binds may reuse that
+     * holder for a different position.
+     */
+    public boolean resetButtons() {
+        viewHolder.progressBar.setVisibility(View.GONE);
+        viewHolder.downloadIcon.setVisibility(View.GONE);
+        viewHolder.playView.setVisibility(View.VISIBLE);
+        return true;
+    }
+
+    @Override
+    public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).
+                inflate(R.layout.cardview_theme, parent, false);
+        return new ThemeViewHolder(view);
+    }
+
+    public class ThemeViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout thumbLayout;
+        ImageView thumbImage;
+        ImageView playView;
+        ImageView downloadIcon;
+        ProgressBar progressBar;
+
+        public ThemeViewHolder(View v) {
+            super(v);
+            thumbLayout = (RelativeLayout) v.findViewById(R.id.rl_imagethumb1);
+            thumbImage = (ImageView) v.findViewById(R.id.ivVideoThumb1);
+            playView = (ImageView) v.findViewById(R.id.play_view1);
+            downloadIcon = (ImageView) v.findViewById(R.id.dwIV);
+            progressBar = (ProgressBar) v.findViewById(R.id.circularProgress);
+            layoutPlayView();
+        }
+
+        public void layoutPlayView() {
+            // The play icon is 125 px on a 1080x1920 reference and scales per axis.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels * 125 / 1080, context.getResources().getDisplayMetrics().heightPixels * 125 / 1920);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            playView.setLayoutParams(params);
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package com.teldevio;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.obretor.musicvideomaster.mvmusicmaster.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.FileUris;
+import unnamed.ImageLoaders;
+
+/**
+ * Binds a list of video file paths to cards with a thumbnail, a share button and a delete button.
+ * The list passed in is the adapter's own store, so deletes here remove entries from the caller's
+ * list too.
+ */
+public class VideoListAdapter extends RecyclerView.Adapter {
+
+    Context context;
+    File currentFile;
+    Display display;
+    DisplayMetrics metrics;
+    WindowManager windowManager;
+    ArrayList<String> filePaths = new ArrayList();
+    int unusedCounter = 0;
+    int thumbWidth, thumbHeight;
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
+        viewHolder = inflateViewHolder(parent, viewType);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindVideoItem((VideoViewHolder) holder, position);
+
+    }
+
+    public VideoListAdapter(Context context, ArrayList<String> mData) {
+
+        this.context = context;
+        this.filePaths = mData;
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        display = windowManager.getDefaultDisplay();
+        metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+
+        // Thumbnails take half the screen width and half the height less 160 px, e.g. 1080x1920
+        // gives 540x800. The size is fixed when the adapter is built, so a later rotation does not
+        // change it.
+        thumbWidth = metrics.widthPixels / 2;
+        thumbHeight = (metrics.heightPixels / 2) - 160;
+    }
+
+    @Override
+    public int getItemCount() {
+        return filePaths.size();
+    }
+
+    public void bindVideoItem(VideoViewHolder holder, final int position) {
+
+        // currentFile is shared by all rows and the click handlers overwrite it, so it holds only
+        // the most recently touched file.
+        currentFile = new File((String) this.filePaths.get(position));
+        Uri uri = Uri.parse("file://" + this.filePaths.get(position).toString());
+
+        // Each view gets its own params object; one shared instance would carry rules across
+        // views.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        holder.videoThumb.setLayoutParams(layoutParams);
+
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        holder.playThumb.setLayoutParams(params);
+
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);
+        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        holder.thumbLayout.setLayoutParams(layoutParams1);
+
+        ImageLoaders.with(context).load(uri.toString()).placeholder(Color.BLUE).into(holder.videoThumb);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+
+                Intent videoRun = new Intent(context, Activity_Share.class);
+                // The position is sent as a string, so the receiver must read it with
+                // getStringExtra.
+                videoRun.putExtra("position", String.valueOf(position));
+                videoRun.putExtra("filepath", (String)filePaths.get(position));
+
+                context.startActivity(videoRun);
+
+
+            }
+        });
+
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                currentFile = new File((String)filePaths.get(position));
+                // Checked at click time because the file may have been removed outside the app
+                // since the list was built.
+                if (currentFile.exists()) {
+                    Log.e("Share Video FIle", "Exists");
+
+                    Uri videoURI;
+                    // From Marshmallow on, the file is shared through a content URI under the
+                    // package's ".provider" authority rather than a raw file URI.
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                        videoURI = FileUris.getUriForFile(context, context.getPackageName()+".provider", currentFile);
+                    else
+                        videoURI = Uri.fromFile(currentFile);
+
+                    sendIntent.setType("video/mp4");
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
+                    context.startActivity(Intent.createChooser(sendIntent, "Share video using"));
+                } else {
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(context, "File Does Not Exist!!", 0).show();
+                }
+            }
+        });
+
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Uses the position captured at bind time, which is correct only while rows after
+                // a removal have been rebound.
+                currentFile = new File((String)filePaths.get(position));
+                currentFile.delete();
+                // Let the media store know the file is gone
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    mediaScanIntent.setData(Uri.fromFile(currentFile));
+                    context.sendBroadcast(mediaScanIntent);
+                } else {
+                    // Before KitKat a single-file scan is not used here; instead a whole-storage
+                    // mount broadcast asks the media store to rescan.
+                    context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                }
+                // Removal must follow the delete and come before the notify calls, so the
+                // adapter's count already matches when RecyclerView asks for it.
+                filePaths.remove(position);
+                notifyItemRemoved(position);
+                // Positions captured by earlier binds are now stale for every later row; rebinding
+                // them from the removed index keeps their click handlers pointing at the right
+                // path.
+                notifyItemRangeChanged(position, filePaths.size());
+            }
+        });
+    }
+
+    public VideoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_image, parent, false));
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView deleteButton;
+        ImageView playThumb;
+        ImageView playView;
+        ImageView shareButton;
+        ImageView videoThumb;
+        RelativeLayout thumbLayout;
+
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            this.thumbLayout = (RelativeLayout) itemView.findViewById(R.id.rl_imagethumb);
+            this.videoThumb = (ImageView) itemView.findViewById(R.id.ivVideoThumb);
+            this.shareButton = (ImageView) itemView.findViewById(R.id.ivBtnshare);
+            this.deleteButton = (ImageView) itemView.findViewById(R.id.ivBtnDelete);
+            this.playView = (ImageView) itemView.findViewById(R.id.play_view);
+            this.playThumb = (ImageView) itemView.findViewById(R.id.imageViewPlayThumb);
+            layoutViews();
+        }
+
+        void layoutViews() {
+            // Button sizes scale from a 1080x1920 reference, so 75 px there becomes 75*w/1080 by
+            // 75*h/1920 on other screens, e.g. 50x50 on 720x1280. Multiplying before dividing
+            // keeps integer precision.
+            RelativeLayout.LayoutParams shareViewLayoutParams = new RelativeLayout.LayoutParams((context.getResources().getDisplayMetrics().widthPixels * 75) / 1080, (context.getResources().getDisplayMetrics().heightPixels * 75) / 1920);
+            shareViewLayoutParams.setMargins(0, 0, 5, 0);
+            shareViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            this.shareButton.setLayoutParams(shareViewLayoutParams);
+            RelativeLayout.LayoutParams deleteViewLayoutParams = new RelativeLayout.LayoutParams((context.getResources().getDisplayMetrics().widthPixels * 75) / 1080, (context.getResources().getDisplayMetrics().heightPixels * 75) / 1920);
+            deleteViewLayoutParams.setMargins(5, 0, 0, 0);
+            deleteViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            this.deleteButton.setLayoutParams(deleteViewLayoutParams);
+            // The play icon uses the same scaling at 125 px on the reference screen.
+            RelativeLayout.LayoutParams playViewLayoutParams = new RelativeLayout.LayoutParams((context.getResources().getDisplayMetrics().widthPixels * 125) / 1080, (context.getResources().getDisplayMetrics().heightPixels * 125) / 1920);
+            playViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            this.playView.setLayoutParams(playViewLayoutParams);
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.obretor.musicvideomaster.mvmusicmaster.Activitys.Actvity_SwapImages;
+import com.obretor.musicvideomaster.mvmusicmaster.R;
+import com.obretor.musicvideomaster.mvmusicmaster.Util.ImageEditLauncher;
+import com.obretor.musicvideomaster.mvmusicmaster.Util.MediaItem;
+import com.obretor.musicvideomaster.mvmusicmaster.Util.MyApplication;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Adapter over the app's selected images, with remove and edit actions on each row.
+ */
+public class ImageEditAdapter extends RecyclerView.Adapter {
+    final        int              viewTypeNormal = 0;
+    final        int              viewTypeHidden = 1;
+    Context context;
+    ArrayList<MediaItem> images;
+    private MyApplication   app;
+    private boolean busy = false;
+    private ClickListener<Object> clickListener;
+    private LayoutInflater inflater;
+    private ImageLoader    imageLoader;
+
+    public ImageEditAdapter(Context context) {
+        this.context = context;
+        this.app = MyApplication.getInstance();
+        this.inflater = LayoutInflater.from(context);
+        this.imageLoader = ImageLoaders.with(context);
+        this.images = this.app.getSelectedImages();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return inflateViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindImage((ImageViewHolder) viewHolder, i);
+    }
+
+    public MediaItem getImage(int i) {
+        // Positions past the end of the list yield an empty MediaItem instead of throwing.
+        if (this.images.size() <= i) {
+            return new MediaItem();
+        }
+        return this.images.get(i);
+    }
+
+    @Override
+    public int getItemCount() {
+        // The count is read live from the app rather than from the cached list, so it follows
+        // removals made through the app.
+        return this.app.getSelectedImages().size();
+    }
+
+    public void bindImage(final ImageViewHolder viewHolder, final int i) {
+        viewHolder.view.setVisibility(View.VISIBLE);
+        final MediaItem image = getImage(i);
+        this.imageLoader.load(image.imagePath).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(viewHolder.thumb);
+
+        // With end images locked, the first and last images cannot be removed, and neither can any
+        // image while four or fewer remain.
+        if (MyApplication.isEndImagesLocked) {
+            // For example, with 5 images, only positions 1 to 3 show a remove button.
+            if (i == 0 ||i==getItemCount()-1){
+                viewHolder.removeButton.setVisibility(View.GONE);
+            }
+            else if (getItemCount()<=4) {
+                viewHolder.removeButton.setVisibility(View.GONE);
+            }
+            else{
+                viewHolder.removeButton.setVisibility(View.VISIBLE);
+            }
+
+        }
+        else {
+            // When end images are not locked, at least two images must always remain.
+            if (getItemCount() <= 2) {
+                viewHolder.removeButton.setVisibility(View.GONE);
+            } else {
+                viewHolder.removeButton.setVisibility(View.VISIBLE);
+            }
+        }
+
+        // The edit button is only ever made visible here, never hidden, so a recycled row keeps
+        // whatever visibility it had before.
+        if (Actvity_SwapImages.isEditEnabled) {
+            viewHolder.editButton.setVisibility(View.VISIBLE);
+        }
+        viewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // No removal is allowed while this row's image is still loading.
+                if (viewHolder.progressBar.getVisibility() == View.VISIBLE) {
+                    Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // minPos tracks the lowest position affected by a change, and it is never below 0.
+                // Removing index 3 lowers it to at most 2.
+                ImageEditAdapter.this.app.minPos = Math.min(ImageEditAdapter.this.app.minPos, Math.max(0, i - 1));
+                MyApplication.isImageListChanged = true;
+                ImageEditAdapter.this.app.removeSelectedImage(i);
+                // The removed index is passed to the listener as a string tag on the view.
+                view.setTag("" + i);
+                if (ImageEditAdapter.this.clickListener != null) {
+                    ImageEditAdapter.this.clickListener.onItemClick(view, image);
+                }
+                // A full refresh is needed because the positions captured in every other row's
+                // listeners are now shifted.
+                ImageEditAdapter.this.notifyDataSetChanged();
+            }
+        });
+        viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ImageEditAdapter.this.busy) {
+                    Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
+                } else if (viewHolder.progressBar.getVisibility() == View.VISIBLE) {
+                    Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
+                } else {
+                    // The position is stored so the edited result can be written back to the same
+                    // slot; it is the bind-time index, so it is only correct if the list has not
+                    // changed since.
+                    MyApplication.editImagePosition = i;
+                    ImageEditLauncher.of(ImageEditAdapter.this.app.getSelectedImages().get(i).imagePath).start((Activity) ImageEditAdapter.this.context);
+                }
+            }
+        });
+        viewHolder.clickableView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ImageEditAdapter.this.busy) {
+                    Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
+                } else if (viewHolder.progressBar.getVisibility() == View.VISIBLE) {
+                    Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
+                } else {
+                    MyApplication.editImagePosition = i;
+
+                    new StringBuilder().append(" ImageEdit adapter path : ").append(ImageEditAdapter.this.app.getSelectedImages().get(i).imagePath);
+                    ImageEditLauncher.of(ImageEditAdapter.this.app.getSelectedImages().get(i).imagePath).start((Activity) ImageEditAdapter.this.context);
+                }
+            }
+        });
+    }
+
+    public ImageViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate = this.inflater.inflate(R.layout.adapter_edit_image, viewGroup, false);
+        ImageViewHolder imageViewHolder = new ImageViewHolder(inflate);
+        // Type 1 is viewTypeHidden: such rows are inflated invisible, but bindImage makes them
+        // visible again.
+        if (getItemViewType(i) == 1) {
+            inflate.setVisibility(View.INVISIBLE);
+        } else {
+            inflate.setVisibility(View.VISIBLE);
+        }
+        return imageViewHolder;
+    }
+
+    public void setClickListener(ClickListener<Object> clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
+        public ProgressBar progressBar;
+        private View clickableView;
+        private ImageView editButton;
+        private ImageView removeButton;
+        private ImageView thumb;
+        View view;
+
+        public ImageViewHolder(View view) {
+            super(view);
+            this.view = view;
+            this.progressBar = (ProgressBar) view.findViewById(R.id.pbImageLoading);
+            this.thumb = (ImageView) view.findViewById(R.id.ivThumb);
+            this.removeButton = (ImageView) view.findViewById(R.id.ivRemove);
+            this.editButton = (ImageView) view.findViewById(R.id.ivEdit);
+            this.clickableView = view.findViewById(R.id.clickableView);
+        }
+    }
+
+    public void swapImages(final int i, final int i2) {
+        // Swap and move notification happen under one lock so concurrent swaps do not interleave.
+        synchronized (this) {
+            Collections.swap(this.app.getSelectedImages(), i, i2);
+            notifyItemMoved(i, i2);
+        }
+    }
+}
