@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.obretor.musicvideomaster.mvmusicmaster.Activitys.Actvity_SelectImages;
 import com.obretor.musicvideomaster.mvmusicmaster.R;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.MediaItem;
@@ -24,7 +26,7 @@ import java.util.Comparator;
  * only one row is shown as checked at a time.
  */
 public class AlbumSelectAdapter extends RecyclerView.Adapter {
-    ImageLoader imageLoader;
+    RequestManager imageLoader;
     private Actvity_SelectImages activity;
     private MyApplication app = MyApplication.getInstance();
     private ArrayList<String> albumKeys;
@@ -32,7 +34,7 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
 
     public AlbumSelectAdapter(final Context context) {
-        this.imageLoader = ImageLoaders.with(context);
+        this.imageLoader = Glide.with(context);
         // Keys are copied into a new list at construction, so albums added to the app later do not
         // show until a new adapter is built.
         this.albumKeys = new ArrayList<>(this.app.getAllAlbum().keySet());

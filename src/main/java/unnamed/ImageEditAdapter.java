@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obretor.musicvideomaster.mvmusicmaster.Activitys.Actvity_SwapImages;
 import com.obretor.musicvideomaster.mvmusicmaster.R;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.ImageEditLauncher;
@@ -31,13 +34,13 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
     private boolean busy = false;
     private ClickListener<Object> clickListener;
     private LayoutInflater inflater;
-    private ImageLoader    imageLoader;
+    private RequestManager imageLoader;
 
     public ImageEditAdapter(Context context) {
         this.context = context;
         this.app = MyApplication.getInstance();
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = ImageLoaders.with(context);
+        this.imageLoader = Glide.with(context);
         this.images = this.app.getSelectedImages();
     }
 

@@ -42,11 +42,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ColorResolver;
 import unnamed.ExecuteException;
 import unnamed.ExecuteHandler;
-import unnamed.ImageLoaders;
-import unnamed.ImageTarget;
+import android.support.v4.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 /**
  * Runs the ffmpeg render of the music video over the cropped image, shows percent progress and
@@ -106,43 +107,41 @@ public class Activity_Progress extends Activity {
                     PendingIntent.FLAG_ONE_SHOT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "4565");
-            mBuilder.a(getResources().getString(R.string.app_name))
-                    .a(R.mipmap.icon)
-                    .b(getString(R.string.video_msg))
-                    .b(Color.WHITE)
-                    .a(System.currentTimeMillis())
-                    .a(true)
-                    .a(pending);
+            mBuilder.setContentTitle(getResources().getString(R.string.app_name))
+                    .setSmallIcon(R.mipmap.icon)
+                    .setContentText(getString(R.string.video_msg))
+                    .setColor(Color.WHITE)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setContentIntent(pending);
             NotificationManager notificationManager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
             // Reusing id 1001 replaces an earlier finished-render notification rather than
             // stacking a new one.
-            notificationManager.notify(1001, mBuilder.a());
+            notificationManager.notify(1001, mBuilder.build());
         } else {
 
 
             Intent intent = new Intent(this, Activity_ViewVideo.class);
-            // This branch passes the path under "videourl" while every other launch of
-            // Activity_ViewVideo uses "videopath".
-            intent.putExtra("videourl", Activity_Preview.outputPath);
+            intent.putExtra("videopath", Activity_Preview.outputPath);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             NotificationManager notificationManager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(getResources().getString(R.string.app_name))
-                    .b(getString(R.string.video_msg))
-                    .a(System.currentTimeMillis())
-                    .a(true)
-                    .c(ColorResolver.getColor(getBaseContext(), R.color.colorPrimary))
-                    .a(getNotificationIcon())
-                    .a(PendingIntent
+                    .setContentTitle(getResources().getString(R.string.app_name))
+                    .setContentText(getString(R.string.video_msg))
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary))
+                    .setSmallIcon(getNotificationIcon())
+                    .setContentIntent(PendingIntent
                             .getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT))
-                    .setStyle(new NotificationCompat.BigTextStyle().a(getResources().getString(R.string.app_name)).b
+                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(getResources().getString(R.string.app_name)).bigText
                             (getString(R.string.video_msg)));
 
             notificationManager
-                    .notify(1001, notificationBuilder.a());
+                    .notify(1001, notificationBuilder.build());
         }
     }
 
@@ -268,9 +267,9 @@ public class Activity_Progress extends Activity {
         displayMetrics = getResources().getDisplayMetrics();
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
-        ImageLoaders.with(this)
+        Glide.with(this)
                 .load(Integer.valueOf(R.drawable.loading))
-                .into(new ImageTarget(loadingImage));
+                .into(new GlideDrawableImageViewTarget(loadingImage));
 
         readDuration();
         // The 2 s delay lets the loading animation and ad appear before the render starts.
@@ -327,9 +326,9 @@ public class Activity_Progress extends Activity {
             // input 1 the image as background, both scaled to 720x1280 before overlay.
             String command_16 = "-i&" + Activity_Preview.musicPath + "&" +
                     "-i&" + Activity_CropImage.croppedImagePath + "&-filter_complex&" +
-                    "[0:v]" + "scale=720x1280,setdar=9:16" + "," +
+                    "[0:v]" + "scale=720x1280,setdar=9/16" + "," +
                     "colorkey=0xff0000:0.2:0.3" + "[ckout];" +
-                    "[1:v]scale=720x1280,setdar=9:16[bg];" +
+                    "[1:v]scale=720x1280,setdar=9/16[bg];" +
                     "[bg]" + "[ckout]" + "overlay&-vcodec&libx264&-acodec&aac&-strict&experimental&-preset&ultrafast&" + Activity_Preview.outputPath;
 
             String commandList[] = command_16.split("&");

@@ -32,7 +32,7 @@ import com.obretor.musicvideomaster.mvmusicmaster.R;
 
 import java.io.File;
 
-import unnamed.ContentUriHelper;
+import android.support.v4.content.FileProvider;
 
 public class Activity_Share extends Activity {
 int screenWidth,screenHeight;
@@ -348,7 +348,7 @@ void setupVideoPlayer()
 								// authority is the package name plus ".provider". Earlier versions
 								// pass a plain file URI.
 								if (android.os.Build.VERSION.SDK_INT >= 23) {
-									uri = ContentUriHelper.getUriForFile(getApplicationContext(),
+									uri = FileProvider.getUriForFile(getApplicationContext(),
 											getApplicationContext().getPackageName() + ".provider", videoFile);
 								} else {
 									uri = Uri.fromFile(videoFile);

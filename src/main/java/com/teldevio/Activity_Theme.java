@@ -189,7 +189,7 @@ public class Activity_Theme extends Activity {
 
     }
 
-    public void prepareTheme(int assigned_position, String videoPath, String thumbPath, boolean isOnline){
+    public void schedulePlayback(int assigned_position, String videoPath, String thumbPath, boolean isOnline){
         // position is static, so the last selection in any instance is what the Done button sends.
         this.position = assigned_position;
         schedulePlayback(videoPath, thumbPath, isOnline);

@@ -34,7 +34,7 @@ import com.obretor.musicvideomaster.mvmusicmaster.R;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.FileUris;
+import android.support.v4.content.FileProvider;
 
 public class Activity_ViewVideo extends Activity {
 
@@ -353,7 +353,7 @@ public class Activity_ViewVideo extends Activity {
                      Log.e("Share Video FIle","Exists");
                      // newer versions need a content uri from the app's file provider
                      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                         uri =   FileUris.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", videoFile);
+                         uri =   FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", videoFile);
                      else
                          uri = Uri.fromFile(videoFile);
 

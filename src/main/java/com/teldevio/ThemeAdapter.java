@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ImageLoaders;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds theme thumbnails. The three lists are indexed in parallel by position, so they must be the
@@ -104,7 +104,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             } else {
                 viewHolder.playView.setVisibility(View.VISIBLE);
                 viewHolder.downloadIcon.setVisibility(View.GONE);
-                ImageLoaders.with(context)
+                Glide.with(context)
                         .load(Uri.parse("file:///android_asset/" + BackVideo))
                         .into(viewHolder.thumbImage);
             }

@@ -23,8 +23,9 @@ import com.obretor.musicvideomaster.mvmusicmaster.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.FileUris;
-import unnamed.ImageLoaders;
+import android.support.v4.content.FileProvider;
+
+import com.bumptech.glide.Glide;
 
 /**
  * Binds a list of video file paths to cards with a thumbnail, a share button and a delete button.
@@ -98,7 +99,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.thumbLayout.setLayoutParams(layoutParams1);
 
-        ImageLoaders.with(context).load(uri.toString()).placeholder(Color.BLUE).into(holder.videoThumb);
+        Glide.with(context).load(uri.toString()).placeholder(Color.BLUE).into(holder.videoThumb);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -128,7 +129,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     // From Marshmallow on, the file is shared through a content URI under the
                     // package's ".provider" authority rather than a raw file URI.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                        videoURI = FileUris.getUriForFile(context, context.getPackageName()+".provider", currentFile);
+                        videoURI = FileProvider.getUriForFile(context, context.getPackageName()+".provider", currentFile);
                     else
                         videoURI = Uri.fromFile(currentFile);
 

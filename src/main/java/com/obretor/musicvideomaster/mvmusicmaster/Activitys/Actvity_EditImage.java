@@ -203,7 +203,7 @@ private void addText(String text) {
         mainLayout = (RelativeLayout) findViewById(R.id.rlMain);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         gpuImageView = (GPUImageView) findViewById(R.id.gpuimg_SelectedImage);
         filtersRecycler = (RecyclerView) findViewById(R.id.rvFilters);
@@ -258,7 +258,7 @@ private void addText(String text) {
     private void initImage() {
         setSupportActionBar(toolbar);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setText(getString(R.string.edit));
         ViewUtils.applyFont(this, toolbarTitle);
 

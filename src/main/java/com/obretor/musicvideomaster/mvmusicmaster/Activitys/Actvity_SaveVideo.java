@@ -23,14 +23,15 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.obretor.musicvideomaster.mvmusicmaster.R;
+import com.teldevio.Activity_ViewVideo;
 import com.obretor.musicvideomaster.mvmusicmaster.Services.CreateVideoService;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.ActivityLauncher;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.MyApplication;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.ViewUtils;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.VideoCreationListener;
 
-import unnamed.ImageLoaders;
-import unnamed.ImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 /**
  * Shows the video-creation progress screen. It registers itself as the listener while resumed, and
@@ -98,10 +99,10 @@ public class Actvity_SaveVideo extends AppCompatActivity implements VideoCreatio
             public void onAdClosed() {
                 super.onAdClosed();
                 ViewUtils.isCreatingVideo = false;
-                Intent intent = new Intent(Actvity_SaveVideo.this, Actvity_ShareVideo.class);
+                Intent intent = new Intent(Actvity_SaveVideo.this, Activity_ViewVideo.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra(Intent.EXTRA_TEXT, videoPath);
+                intent.putExtra("videopath", videoPath);
                 intent.putExtra("KEY", "FromProgress");
                 app.isFromProgress = true;
                 ActivityLauncher.startActivitySafely(progressText, intent);
@@ -192,7 +193,7 @@ public class Actvity_SaveVideo extends AppCompatActivity implements VideoCreatio
         app = MyApplication.getInstance();
         loadAds();
         progressBar = findViewById(R.id.progressBar);
-        ImageLoaders.with(this).load(R.drawable.loading).into(new ImageViewTarget(progressBar));
+        Glide.with(this).load(R.drawable.loading).into(new GlideDrawableImageViewTarget(progressBar));
         progressBar.setVisibility(View.VISIBLE);
 
         initViews();
@@ -227,10 +228,10 @@ public class Actvity_SaveVideo extends AppCompatActivity implements VideoCreatio
             interstitialAd.show();
         } else {
             ViewUtils.isCreatingVideo = false;
-            Intent intent = new Intent(this, Actvity_ShareVideo.class);
+            Intent intent = new Intent(this, Activity_ViewVideo.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra(Intent.EXTRA_TEXT, s);
+            intent.putExtra("videopath", s);
             intent.putExtra("KEY", "FromProgress");
             app.isFromProgress = true;
             ActivityLauncher.startActivitySafely(progressText, intent);

@@ -80,7 +80,7 @@ public class Actvity_SelectImages extends AppCompatActivity implements VerticalS
 
             @Override
             public void run() {
-                albumList.a(position);
+                albumList.scrollToPosition(position);
             }
         }, 300);
     }
@@ -88,7 +88,7 @@ public class Actvity_SelectImages extends AppCompatActivity implements VerticalS
     private void setupLists() {
         setSupportActionBar(toolbar);
         TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar_title.setText(getString(R.string.select_images));
         ViewUtils.applyFont(this, toolbar_title);
         if (fromCameraNotification) {
@@ -108,8 +108,8 @@ public class Actvity_SelectImages extends AppCompatActivity implements VerticalS
         selectedImageList.setItemAnimator(new DefaultItemAnimator());
         selectedImageList.setAdapter(selectedAdapter);
         selectedImageList.setEmptyView(findViewById(R.id.list_empty));
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imageCountText.setText(String.valueOf(app.getSelectedImages().size()));
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

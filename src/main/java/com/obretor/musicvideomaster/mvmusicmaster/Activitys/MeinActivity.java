@@ -36,6 +36,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.hsalf.smilerating.SmileRating;
+import com.teldevio.Activity_Creation;
 import com.teldevio.Activity_Theme;
 import com.obretor.musicvideomaster.mvmusicmaster.R;
 import com.obretor.musicvideomaster.mvmusicmaster.Services.CreateVideoService;
@@ -234,7 +235,7 @@ public class MeinActivity extends AppCompatActivity {
     }
 
     private void openVideoAlbums() {
-        startActivity(new Intent(getApplicationContext(), Actvity_VideoAlbums.class));
+        startActivity(new Intent(getApplicationContext(), Activity_Creation.class));
     }
 
     private void showAutoStartTutorial() {

@@ -1,0 +1,8 @@
+package com.teldevio;
+
+import android.app.Activity;
+
+// SKELETON: to be written (issue 8)
+public class Activity_CropImage extends Activity {
+    public static String croppedImagePath;
+}

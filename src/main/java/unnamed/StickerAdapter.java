@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obretor.musicvideomaster.mvmusicmaster.Activitys.Actvity_EditImage;
+
+import java.util.ArrayList;
+
+// SKELETON: to be written (issue 6)
+public class StickerAdapter extends RecyclerView.Adapter {
+    public StickerAdapter(Actvity_EditImage activity, ArrayList<Integer> drawableIds) {
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    }
+
+    @Override
+    public int getItemCount() {
+        return 0;
+    }
+}

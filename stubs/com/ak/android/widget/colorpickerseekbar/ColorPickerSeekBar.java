@@ -1,0 +1,43 @@
+// Stand-in for the colour-picker seek bar library, which is not served here; a plain SeekBar whose
+// position maps to a colour along the hue circle, reported through the interface `a`.
+package com.ak.android.widget.colorpickerseekbar;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+public class ColorPickerSeekBar extends SeekBar {
+
+    public interface a {
+        void a(SeekBar seekBar);
+
+        void a(SeekBar seekBar, int colour, boolean fromUser);
+
+        void b(SeekBar seekBar);
+    }
+
+    public ColorPickerSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnColorSeekbarChangeListener(final a listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.a(seekBar);
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                float hue = 360f * progress / seekBar.getMax();
+                listener.a(seekBar, Color.HSVToColor(new float[]{hue, 1f, 1f}), fromUser);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.b(seekBar);
+            }
+        });
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the GPUImage renderer, which cannot run here (no OpenGL on Robolectric); it keeps an image
+// and a filter and gives the image with the filter applied on the CPU.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import unnamed.ImageFilter;
+
+public class GPUImage {
+
+    private ImageFilter filter;
+    private Bitmap image;
+
+    public GPUImage(Context context) {
+    }
+
+    public void a(ImageFilter filter) {
+        this.filter = filter;
+    }
+
+    public void a(Bitmap image) {
+        this.image = image;
+    }
+
+    public Bitmap c() {
+        if (filter == null) {
+            return image;
+        }
+        return filter.apply(image);
+    }
+
+    public void b() {
+        image = null;
+    }
+}

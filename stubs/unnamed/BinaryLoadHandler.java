@@ -1,0 +1,12 @@
+// Stand-in for the Android ffmpeg wrapper library's load callback (its ffmpeg binaries cannot run here);
+// told whether Debian's ffmpeg on the PATH can be run.
+package unnamed;
+
+public class BinaryLoadHandler {
+
+    public void onSuccess() {
+    }
+
+    public void onFailure() {
+    }
+}
