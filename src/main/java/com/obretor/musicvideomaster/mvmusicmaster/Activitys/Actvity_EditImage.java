@@ -573,7 +573,7 @@ private void addText(String text) {
         }
     }
 
-    private static int exifToDegrees(int exifOrientation) {
+    public static int exifToDegrees(int exifOrientation) {
         // These are the EXIF orientation codes for rotations of 90, 180 and 270 degrees; any other
         // code returns 0.
         if (exifOrientation == 6)

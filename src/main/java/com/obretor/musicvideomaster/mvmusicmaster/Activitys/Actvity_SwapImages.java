@@ -78,7 +78,6 @@ public class Actvity_SwapImages extends AppCompatActivity {
     }
 
     private void startVideoCreation() {
-        ViewUtils.isCreatingVideo = true;
         startService(new Intent(this, ImageCreatorService.class));
         startActivity(new Intent(this, Actvity_SaveVideo.class));
     }

@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import com.obretor.musicvideomaster.mvmusicmaster.Activitys.Actvity_EditImage;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.MediaItem;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.MyApplication;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.VideoCreationListener;
@@ -129,10 +130,8 @@ public class ImageCreatorService extends Service {
             throw new IOException("Not an image: " + imagePath);
         }
 
-        // The same EXIF orientations Actvity_EditImage turns: 6, 3 and 8 are 90, 180 and 270 degrees
-        int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                ExifInterface.ORIENTATION_NORMAL);
-        int degrees = orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0;
+        int degrees = Actvity_EditImage.exifToDegrees(new ExifInterface(imagePath).getAttributeInt(
+                ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
 
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
