@@ -1,0 +1,289 @@
+package com.teldevio;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.obretor.musicvideomaster.mvmusicmaster.Activitys.MeinActivity;
+import com.obretor.musicvideomaster.mvmusicmaster.DeviceMedia;
+import com.obretor.musicvideomaster.mvmusicmaster.R;
+import com.obretor.musicvideomaster.mvmusicmaster.Util.MyApplication;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MagicVideoTest {
+
+    private ServerSocket proxy;
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps the roots it has read in a static map, but each test has its own storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @After
+    public void stopFeed() throws IOException {
+        if (proxy != null) {
+            proxy.close();
+            for (String key : new String[]{"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
+                System.clearProperty(key);
+            }
+        }
+    }
+
+    /** The feed's host here: the JVM's proxy and trust-store settings lead https://themes.example to us. */
+    private void serveFeed(final String body) throws Exception {
+        File store = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feed.p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+                "-storepass", "secret", "-keyalg", "EC", "-dname", "CN=themes.example", "-ext", "SAN=dns:themes.example")
+                .inheritIO().start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new FileInputStream(store), "secret".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "secret".toCharArray());
+        final SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        proxy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (true) {
+                        Socket socket = proxy.accept();
+                        readHead(socket.getInputStream());
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
+                        SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(socket, null, 0, true);
+                        ssl.setUseClientMode(false);
+                        readHead(ssl.getInputStream());
+                        ssl.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n" + body).getBytes());
+                        ssl.close();
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }
+        }).start();
+    }
+
+    private static void readHead(InputStream in) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        while (!reader.readLine().isEmpty()) {
+        }
+    }
+
+    /** Waits until the AsyncTasks run so far (serial ones) are over and their results are in. */
+    private static void finishSerialTasks() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity_Theme themesWithFeed(String feed) throws Exception {
+        serveFeed(feed);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.obretor.musicvideomaster.mvmusicmaster.com.squareup.picasso");
+        Activity_Theme activity = Robolectric.buildActivity(Activity_Theme.class).setup().get();
+        finishSerialTasks();
+        return activity;
+    }
+
+    @Test
+    public void feedJsonBecomesRemoteThemesAfterTheBundledOnes() throws Exception {
+        themesWithFeed("{\"data\":{\"posts\":[{\"file_name\":\"https://themes.example/effects/theme3.mp4\"}]}}");
+
+        assertEquals(3, Activity_Theme.recyclerView.getAdapter().getItemCount());
+        assertEquals("video/theme2.mp4", Activity_Theme.videoItems.get(1).getFilePath());
+        assertTrue(Activity_Theme.videoItems.get(2).isActive() && !Activity_Theme.videoItems.get(1).isActive());
+        assertEquals("https://themes.example/effects/theme3.mp4", Activity_Theme.videoItems.get(2).getFilePath());
+        assertEquals("https://themes.example/effects/thumbs/theme3.jpg", Activity_Theme.thumbItems.get(2).getFilePath());
+        assertEquals("https://themes.example/effects/videothumb/theme3.mp4", Activity_Theme.videoThumbItems.get(2).getFilePath());
+    }
+
+    @Test
+    public void bundledThemesAreListedBadFeedAddsNoneAndDoneCarriesTheChosenTheme() throws Exception {
+        Activity_Theme activity = themesWithFeed("<html>not json</html>");
+        assertEquals(2, Activity_Theme.recyclerView.getAdapter().getItemCount());
+
+        Activity_Theme.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivVideoThumb1).performClick();
+        finishSerialTasks();
+        activity.findViewById(R.id.img_done).performClick();
+
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_Preview.class.getName(), preview.getComponent().getClassName());
+        File themes = new File(MyApplication.getInstance().getAppFolder(), ".downloadvideo1");
+        assertEquals(new File(themes, "theme2.mp4").getPath(), preview.getStringExtra("musicpath"));
+        assertEquals(new File(themes, "thumb_theme2.mp4").getPath(), preview.getStringExtra("videopath"));
+        assertEquals(1, preview.getIntExtra("position", -1));
+        assertTrue(new File(themes, "theme2.mp4").length() > 0);
+    }
+
+    private static void assertSharesFile(Intent chooser, File file) {
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                "com.obretor.musicvideomaster.mvmusicmaster.provider", file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void pickedPictureIsCroppedAndRenderedToAVideoThatOpens() throws Exception {
+        File theme = new File(Environment.getExternalStorageDirectory(), "theme1.mp4");
+        Files.copy(RuntimeEnvironment.getApplication().getAssets().open("video/theme1.mp4"), theme.toPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(theme.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Intent chosen = new Intent().putExtra("musicpath", theme.getPath()).putExtra("videopath", theme.getPath())
+                .putExtra("position", 0).putExtra("flagbool", false);
+        Activity_Preview preview = Robolectric.buildActivity(Activity_Preview.class, chosen).setup().get();
+        preview.findViewById(R.id.galleryimg).performClick();
+        File picture = DeviceMedia.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM"), "pick.jpg", 400, 300, Color.BLUE);
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+
+        Activity_CropImage crop = Robolectric.buildActivity(Activity_CropImage.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        crop.findViewById(R.id.img_crop_done).performClick();
+        File cropped = new File(Activity_CropImage.croppedImagePath);
+        assertEquals(new File(MyApplication.getInstance().getAppFolder(), "temp"), cropped.getParentFile());
+        Bitmap framed = BitmapFactory.decodeStream(new FileInputStream(cropped));
+        assertEquals("168x300", framed.getWidth() + "x" + framed.getHeight());
+
+        Activity_Progress progress = Robolectric.buildActivity(Activity_Progress.class, shadowOf(crop).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent view = null;
+        long end = System.currentTimeMillis() + 60000;
+        while (view == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            view = shadowOf(progress).getNextStartedActivity();
+        }
+
+        File video = new File(Activity_Preview.outputPath);
+        assertEquals(new File(MyApplication.getInstance().getAppFolder(), "my_video"), video.getParentFile());
+        assertEquals(video.getPath(), view.getStringExtra("videopath"));
+        assertTrue(video.length() > 1000);
+        assertFalse(cropped.exists());
+        // the percent shown is the last time= of ffmpeg's lines (up to 100) over the clip's 2 s
+        int percent = 0, shown = 0;
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag(" FFMPEG onProgress :")) {
+            Matcher time = Pattern.compile("time=(\\d\\d):(\\d\\d):(\\d\\d\\.\\d\\d)").matcher(line.msg);
+            while (time.find()) {
+                percent = (int) ((Integer.parseInt(time.group(1)) * 3600 + Integer.parseInt(time.group(2)) * 60
+                        + Float.parseFloat(time.group(3))) * 100 / 2);
+                shown = percent <= 100 ? percent : shown;
+            }
+        }
+        assertTrue(percent > 90);
+        assertEquals(shown + "%", progress.progressText.getText().toString());
+        Notification ready = shadowOf((NotificationManager) progress.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
+        assertTrue(shadowOf(ready.contentIntent).isImmutable());
+
+        Activity_ViewVideo player = Robolectric.buildActivity(Activity_ViewVideo.class, view).setup().get();
+        assertEquals(video.getPath(), shadowOf(player.videoView).getVideoPath());
+        player.findViewById(R.id.share_ll).performClick();
+        assertSharesFile(shadowOf(player).getNextStartedActivity(), video);
+        player.findViewById(R.id.delete_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_now).performClick();
+        assertFalse(video.exists());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void creationListsVideosNewestFirstAndItsShareAndDeleteActOnTheRightFile() throws Exception {
+        File dir = new File(MyApplication.getInstance().getAppFolder(), "my_video");
+        dir.mkdirs();
+        File older = new File(dir, "b.mp4"), newer = new File(dir, "a.mp4");
+        Files.write(older.toPath(), new byte[]{1});
+        Files.write(newer.toPath(), new byte[]{2});
+        older.setLastModified(1000000);
+        new File(dir, "note.txt").createNewFile();
+        Activity_Creation creation = Robolectric.buildActivity(Activity_Creation.class).setup().get();
+        RecyclerView list = creation.findViewById(R.id.rcv_creation);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        row(list, 1).findViewById(R.id.ivBtnshare).performClick();
+        assertSharesFile(shadowOf(creation).getNextStartedActivity(), older);
+        row(list, 0).findViewById(R.id.ivBtnDelete).performClick();
+        assertFalse(newer.exists());
+        assertTrue(older.exists());
+        row(list, 0).performClick();
+        Intent open = shadowOf(creation).getNextStartedActivity();
+        assertEquals(older.getPath(), open.getStringExtra("filepath"));
+
+        Activity_Share share = Robolectric.buildActivity(Activity_Share.class, open).setup().get();
+        share.findViewById(R.id.share_ll_share).performClick();
+        assertSharesFile(shadowOf(share).getNextStartedActivity(), older);
+        share.findViewById(R.id.delete_ll_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_now).performClick();
+        assertFalse(older.exists());
+
+        creation = Robolectric.buildActivity(Activity_Creation.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        assertEquals(0, ((RecyclerView) creation.findViewById(R.id.rcv_creation)).getAdapter().getItemCount());
+        creation.onBackPressed();
+        assertEquals(MeinActivity.class.getName(), shadowOf(creation).getNextStartedActivity().getComponent().getClassName());
+    }
+}
