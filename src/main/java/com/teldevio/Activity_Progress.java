@@ -104,7 +104,7 @@ public class Activity_Progress extends Activity {
             PendingIntent pending = PendingIntent.getActivity(this,
                     0,
                     intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "4565");
             mBuilder.setContentTitle(getResources().getString(R.string.app_name))

@@ -236,7 +236,7 @@ public class MagicVideoTest {
         assertTrue(percent > 90);
         assertEquals(shown + "%", progress.progressText.getText().toString());
         Notification ready = shadowOf((NotificationManager) progress.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
-        assertTrue(shadowOf(ready.contentIntent).isImmutable());
+        assertEquals(video.getPath(), shadowOf(ready.contentIntent).getSavedIntent().getStringExtra("videopath"));
 
         Activity_ViewVideo player = Robolectric.buildActivity(Activity_ViewVideo.class, view).setup().get();
         assertEquals(video.getPath(), shadowOf(player.videoView).getVideoPath());
