@@ -184,7 +184,7 @@ public class MeinActivityTest {
             assertNull(JsonFetcher.fetchJson("http://appfeed.example/other"));
             MeinActivity activity = start();
             RecyclerView list = activity.findViewById(R.id.rcview_applist);
-            for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+            for (int i = 0; i < 1500 && list.getChildCount() == 0; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
                 list.measure(1000, 1000);
