@@ -183,9 +183,12 @@ public class Activity_Progress extends Activity {
     }
 
     private void readDuration() {
-        // MediaPlayer.create returns null for an unreadable source, which would fail at
-        // getDuration.
+        // MediaPlayer.create returns null for an unreadable source; the duration then stays
+        // unknown and ffmpeg's own result decides the render.
         MediaPlayer mp = MediaPlayer.create(this, Uri.parse(Activity_Preview.musicPath));
+        if (mp == null) {
+            return;
+        }
         long duration = mp.getDuration();
         // Truncates to whole seconds, e.g. 130900 ms becomes 130 s, so progress can slightly pass
         // 100 near the end.
@@ -200,6 +203,7 @@ public class Activity_Progress extends Activity {
                 public void onFailure(String s) {
 
                     Log.e(" FFMPEG Failed :", s);
+                    renderFailed();
                 }
 
                 @Override
@@ -239,8 +243,9 @@ public class Activity_Progress extends Activity {
                             new String[]{new File(Activity_Preview.outputPath).getAbsolutePath()},
                             new String[]{"mp4"}, null);
                     notifyVideoReady(Activity_Preview.outputPath);
-                    // When the screen is in the background only the notification is shown; the
-                    // user opens the video from it.
+                    // The render is over, so this screen closes. When it is in the background only
+                    // the notification is shown; the user opens the video from it.
+                    finish();
                     if (paused) {
                         return;
                     }
@@ -252,8 +257,20 @@ public class Activity_Progress extends Activity {
             });
 
         } catch (ExecuteException e) {
-
+            renderFailed();
         }
+    }
+
+    // A render that cannot start or fails is reported and this screen closes, since back is
+    // disabled while it runs.
+    private void renderFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), "Video creation failed", Toast.LENGTH_LONG).show();
+                finish();
+            }
+        });
     }
 
     @Override

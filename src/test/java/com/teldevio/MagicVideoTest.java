@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
@@ -58,8 +59,12 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
+import unnamed.ExecuteHandler;
+import unnamed.VideoProcessor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +226,7 @@ public class MagicVideoTest {
         File video = new File(Activity_Preview.outputPath);
         assertEquals(new File(MyApplication.getInstance().getAppFolder(), "my_video"), video.getParentFile());
         assertEquals(video.getPath(), view.getStringExtra("videopath"));
+        assertTrue(progress.isFinishing());
         assertTrue(video.length() > 1000);
         assertFalse(cropped.exists());
         // the percent shown is the last time= of ffmpeg's lines (up to 100) over the clip's 2 s
@@ -245,6 +251,46 @@ public class MagicVideoTest {
         player.findViewById(R.id.delete_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rate_now).performClick();
         assertFalse(video.exists());
+    }
+
+    private static void waitUntilFinishing(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals("Video creation failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRenderThatFailsOrCannotStartIsReportedAndItsScreenCloses() throws Exception {
+        // a clip that neither the media player nor ffmpeg can open
+        Activity_Preview.musicPath = new File(Environment.getExternalStorageDirectory(), "missing.mp4").getPath();
+        Activity_CropImage.croppedImagePath = Activity_Preview.musicPath;
+        Activity_Preview.outputPath = new File(Environment.getExternalStorageDirectory(), "out.mp4").getPath();
+        Activity_Preview.mediaLoader = VideoProcessor.getInstance(RuntimeEnvironment.getApplication());
+        Activity_Progress progress = Robolectric.buildActivity(Activity_Progress.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntilFinishing(progress);
+
+        // while another command runs, the render cannot start
+        final CountDownLatch other = new CountDownLatch(1);
+        Activity_Preview.mediaLoader.execute(new String[]{"-re", "-f", "lavfi", "-i", "anullsrc", "-t", "3", "-f", "null", "-"}, new ExecuteHandler() {
+            @Override
+            public void onFinish() {
+                other.countDown();
+            }
+        });
+        progress = Robolectric.buildActivity(Activity_Progress.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntilFinishing(progress);
+        assertEquals(1, other.getCount());
+        while (other.getCount() > 0) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static View row(RecyclerView list, int position) {
