@@ -341,7 +341,7 @@ public class Activity_Theme extends Activity {
     // copy file
     private void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
         // Copies in 1 KB chunks until read() returns -1 at end of stream. Neither stream is closed
-        // here; the callers close them.
+        // here; the callers close them, or discard them when the copy fails.
         byte[] bArr = new byte[1024];
         while (true) {
             int read = inputStream.read(bArr);
@@ -373,19 +373,18 @@ public class Activity_Theme extends Activity {
         }
 
         public Boolean copyAsset(String... strArr) {
-            try {
-                InputStream open = getAssets().open(strArr[0]);
+            try (InputStream open = getAssets().open(strArr[0])) {
                 this.outputStream = new FileOutputStream(strArr[1]);
                 this.destinationPath = strArr[1];
                 Activity_Theme.this.copyStream(open, this.outputStream);
-                open.close();
                 this.outputStream.flush();
                 this.outputStream.close();
                 this.outputStream = null;
                 return true;
             } catch (Exception e) {
-                // On failure the partially written output stream is left open and the result is
-                // false. handleCopied decides only by whether the destination file exists.
+                // A failed copy leaves no file, and handleCopied decides by whether the
+                // destination file exists.
+                discard(this.outputStream, new File(strArr[1]));
                 return false;
             }
         }
@@ -417,17 +416,16 @@ public class Activity_Theme extends Activity {
         }
 
         public Boolean copyAsset(String... strArr) {
-            try {
-                InputStream open = getAssets().open(strArr[0]);
+            try (InputStream open = getAssets().open(strArr[0])) {
                 this.outputStream = new FileOutputStream(strArr[1]);
                 this.destinationPath = strArr[1];
                 Activity_Theme.this.copyStream(open, this.outputStream);
-                open.close();
                 this.outputStream.flush();
                 this.outputStream.close();
                 this.outputStream = null;
                 return true;
             } catch (Exception e) {
+                discard(this.outputStream, new File(strArr[1]));
                 return false;
             }
         }
@@ -671,6 +669,19 @@ public class Activity_Theme extends Activity {
 
     }
 
+    // Closes the stream of a copy or download that failed and removes the partial file it
+    // wrote, so that it is never played or taken for a complete one.
+    private static void discard(OutputStream stream, File partial) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
+        partial.delete();
+    }
+
 
     //Copy video task from server
     class VideoDownloadTask extends AsyncTask {
@@ -693,6 +704,7 @@ public class Activity_Theme extends Activity {
 
         protected Boolean downloadFile(String... strArr) {
             String str = strArr[0];
+            FileOutputStream fileOutputStream = null;
             try {
                 URL url = new URL(str);
                 URLConnection openConnection = url.openConnection();
@@ -700,23 +712,21 @@ public class Activity_Theme extends Activity {
                 // A plain URLConnection is opened and its length read but not used. The actual
                 // bytes come from the OkHttp call below, so the URL is contacted twice.
                 openConnection.getContentLength();
-                try {
-                    Response execute = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+                try (Response execute = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                    // An error status carries no video, so its body is not written.
+                    if (!execute.isSuccessful()) {
+                        throw new IOException("Unexpected code " + execute);
+                    }
                     ResponseBody body = execute.body();
                     body.source();
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(body.byteStream());
                     downloadedFile = new File(strArr[1]);
-                    FileOutputStream fileOutputStream = new FileOutputStream(downloadedFile);
+                    fileOutputStream = new FileOutputStream(downloadedFile);
                     byte[] bArr = new byte[1024];
                     while (true) {
                         int read = bufferedInputStream.read(bArr);
                         if (read != -1) {
-                            try {
-                                // A failed chunk write is skipped and the loop keeps reading, so
-                                // the file can have gaps.
-                                fileOutputStream.write(bArr, 0, read);
-                            } catch (Exception e) {
-                            }
+                            fileOutputStream.write(bArr, 0, read);
                         } else {
                             fileOutputStream.flush();
                             fileOutputStream.close();
@@ -725,10 +735,10 @@ public class Activity_Theme extends Activity {
                         }
                     }
                 } catch (Exception unused) {
-                    // Any exception while streaming still returns true. handleResult ignores the
-                    // Boolean and checks whether the file exists, so a partial file counts as
-                    // downloaded.
-                    return true;
+                    // A download that breaks off leaves no file. handleResult checks whether the
+                    // file exists, so only a whole file counts as downloaded.
+                    discard(fileOutputStream, downloadedFile);
+                    return false;
                 }
             } catch (MalformedURLException e2) {
                 e2.printStackTrace();
@@ -746,10 +756,9 @@ public class Activity_Theme extends Activity {
             isReady = true;
             if (downloadedFile != null && downloadedFile.exists()) {
                 downloadPath = downloadedFile.getAbsolutePath();
-                // The adapter is told to reset its buttons only when the downloaded file is
-                // present.
-                adapter.resetButtons();
             }
+            // The spinner ends either way; each card shows the icon that its file calls for.
+            adapter.resetButtons();
         }
 
 
@@ -783,26 +792,27 @@ public class Activity_Theme extends Activity {
 
         protected Boolean downloadFile(String... strArr) {
             String str = strArr[0];
+            FileOutputStream fileOutputStream = null;
             try {
                 URL url = new URL(str);
                 URLConnection openConnection = url.openConnection();
                 openConnection.connect();
                 openConnection.getContentLength();
-                try {
-                    Response execute = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+                try (Response execute = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                    // An error status carries no video, so its body is not written.
+                    if (!execute.isSuccessful()) {
+                        throw new IOException("Unexpected code " + execute);
+                    }
                     ResponseBody body = execute.body();
                     body.source();
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(body.byteStream());
                     downloadedFile = new File(strArr[1]);
-                    FileOutputStream fileOutputStream = new FileOutputStream(downloadedFile);
+                    fileOutputStream = new FileOutputStream(downloadedFile);
                     byte[] bArr = new byte[1024];
                     while (true) {
                         int read = bufferedInputStream.read(bArr);
                         if (read != -1) {
-                            try {
-                                fileOutputStream.write(bArr, 0, read);
-                            } catch (Exception e) {
-                            }
+                            fileOutputStream.write(bArr, 0, read);
                         } else {
                             fileOutputStream.flush();
                             fileOutputStream.close();
@@ -811,9 +821,10 @@ public class Activity_Theme extends Activity {
                         }
                     }
                 } catch (Exception unused) {
-                    // Same as VideoDownloadTask: errors while streaming still yield true, and only
-                    // the file's existence matters afterwards.
-                    return true;
+                    // Same as VideoDownloadTask: a broken download leaves no file, and only the
+                    // file's existence matters afterwards.
+                    discard(fileOutputStream, downloadedFile);
+                    return false;
                 }
             } catch (MalformedURLException e2) {
                 e2.printStackTrace();
@@ -835,6 +846,8 @@ public class Activity_Theme extends Activity {
                 // sets to the thumbnail path, into thumbFilePath. So the second download brings
                 // the thumbnail next to the video.
                 videoDownloadTask.execute(new String[]{videoUrl,thumbFilePath});
+            } else {
+                adapter.resetButtons();
             }
         }
 

@@ -40,7 +40,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     Display display;
     DisplayMetrics metrics;
     int itemWidth, itemHeight;
-    ThemeViewHolder viewHolder;
+    int downloadPosition = -1;
 
     public ThemeAdapter(Context context, ArrayList<MediaItem> videoItems, ArrayList<MediaItem> previewItems, ArrayList<MediaItem> assetItems) {
         this.context = context;
@@ -94,7 +94,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 viewHolder.playView.setVisibility(View.GONE);
                 // a downloaded theme video can be played directly
                 File videoFile = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + finalpath);
-                if (videoFile.exists()) {
+                if (position == downloadPosition) {
+                    viewHolder.downloadIcon.setVisibility(View.GONE);
+                } else if (videoFile.exists()) {
                     viewHolder.playView.setVisibility(View.VISIBLE);
                     viewHolder.downloadIcon.setVisibility(View.GONE);
                 } else {
@@ -146,6 +148,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 }
             });
 
+            // Only the card whose theme is downloading shows the spinner, whatever card this
+            // recycled holder showed before.
+            viewHolder.progressBar.setVisibility(position == downloadPosition ? View.VISIBLE : View.GONE);
             viewHolder.progressBar.getIndeterminateDrawable().setColorFilter(this.context.getResources().getColor(R.color.circleborder), PorterDuff.Mode.SRC_IN);
             viewHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -154,13 +159,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                         ((Activity_Theme) context).startLoad(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
                     } else {
                         // Activity_Theme.isReady gates downloads, so only one download runs at a
-                        // time. The holder is kept so resetButtons can restore its icons when the
-                        // download finishes.
+                        // time. The position is kept so binds show the spinner on this card until
+                        // resetButtons ends it.
                         if (Activity_Theme.isReady) {
                             viewHolder.downloadIcon.setVisibility(View.GONE);
                             viewHolder.playView.setVisibility(View.GONE);
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
-                            ThemeAdapter.this.viewHolder = viewHolder;
+                            downloadPosition = position;
                             ((Activity_Theme) context).downloadAndPlay(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
                         } else {
                             Toast.makeText(context, "Please Wait..progress..", Toast.LENGTH_SHORT).show();
@@ -182,14 +187,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     }
 
     /**
-     * Shows the play icon on the holder saved by the last download. It must only be called after a
-     * download has started, because viewHolder is null until then. Later binds may reuse that
-     * holder for a different position.
+     * Ends the spinner of the last download. The cards are bound again, so each shows the play or
+     * download icon that its own file calls for.
      */
     public boolean resetButtons() {
-        viewHolder.progressBar.setVisibility(View.GONE);
-        viewHolder.downloadIcon.setVisibility(View.GONE);
-        viewHolder.playView.setVisibility(View.VISIBLE);
+        downloadPosition = -1;
+        notifyDataSetChanged();
         return true;
     }
 

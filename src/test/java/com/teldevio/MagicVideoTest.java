@@ -92,7 +92,11 @@ public class MagicVideoTest {
         }
     }
 
-    /** The feed's host here: the JVM's proxy and trust-store settings lead https://themes.example to us. */
+    /**
+     * The feed's host here: the JVM's proxy and trust-store settings lead https://themes.example to us.
+     * It serves the feed at json.txt, theme3.mp4 whole, theme3's video thumbnail cut short and 404 for
+     * the rest.
+     */
     private void serveFeed(final String body) throws Exception {
         File store = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feed.p12");
         new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
@@ -114,14 +118,15 @@ public class MagicVideoTest {
             public void run() {
                 try {
                     while (true) {
-                        Socket socket = proxy.accept();
-                        readHead(socket.getInputStream());
-                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
-                        SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(socket, null, 0, true);
-                        ssl.setUseClientMode(false);
-                        readHead(ssl.getInputStream());
-                        ssl.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n" + body).getBytes());
-                        ssl.close();
+                        final Socket socket = proxy.accept();
+                        Thread connection = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                answer(socket, tls, body);
+                            }
+                        });
+                        connection.setDaemon(true);
+                        connection.start();
                     }
                 } catch (IOException closed) {
                     // the test is over
@@ -130,10 +135,31 @@ public class MagicVideoTest {
         }).start();
     }
 
-    private static void readHead(InputStream in) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        while (!reader.readLine().isEmpty()) {
+    private static void answer(Socket socket, SSLContext tls, String feed) {
+        try {
+            readHead(socket.getInputStream());
+            socket.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
+            SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(socket, null, 0, true);
+            ssl.setUseClientMode(false);
+            String path = readHead(ssl.getInputStream()).split(" ")[1];
+            String reply = path.endsWith("json.txt") ? "200 OK\r\n\r\n" + feed
+                    : path.equals("/effects/theme3.mp4") ? "200 OK\r\nContent-Length: 5\r\n\r\nvideo"
+                    : path.equals("/effects/videothumb/theme3.mp4") ? "200 OK\r\nContent-Length: 500\r\n\r\ncut short"
+                    : "404 Not Found\r\nContent-Length: 9\r\n\r\nnot found";
+            ssl.getOutputStream().write(("HTTP/1.1 " + reply.replaceFirst("\r\n", "\r\nConnection: close\r\n")).getBytes());
+            ssl.close();
+        } catch (IOException | RuntimeException closed) {
+            // a connection that asked for nothing
         }
+    }
+
+    /** Reads a request's head and gives its first line. */
+    private static String readHead(InputStream in) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        String first = reader.readLine();
+        for (String line = first; !line.isEmpty(); line = reader.readLine()) {
+        }
+        return first;
     }
 
     /** Waits until the AsyncTasks run so far (serial ones) are over and their results are in. */
@@ -167,6 +193,52 @@ public class MagicVideoTest {
         assertEquals("https://themes.example/effects/theme3.mp4", Activity_Theme.videoItems.get(2).getFilePath());
         assertEquals("https://themes.example/effects/thumbs/theme3.jpg", Activity_Theme.thumbItems.get(2).getFilePath());
         assertEquals("https://themes.example/effects/videothumb/theme3.mp4", Activity_Theme.videoThumbItems.get(2).getFilePath());
+    }
+
+    private static String icons(RecyclerView list, int position) {
+        View card = list.findViewHolderForAdapterPosition(position).itemView;
+        String icons = "";
+        for (int id : new int[]{R.id.circularProgress, R.id.dwIV, R.id.play_view1}) {
+            icons += card.findViewById(id).getVisibility() == View.VISIBLE ? card.getResources().getResourceEntryName(id) + " " : "";
+        }
+        return icons.trim();
+    }
+
+    @Test
+    public void aDownloadShowsItsSpinnerOnItsOwnCardAndKeepsOnlyWholeFiles() throws Exception {
+        String posts = "";
+        for (int i = 3; i < 11; i++) {
+            posts += (i > 3 ? "," : "") + "{\"file_name\":\"https://themes.example/effects/theme" + i + ".mp4\"}";
+        }
+        Activity_Theme activity = themesWithFeed("{\"data\":{\"posts\":[" + posts + "]}}");
+        RecyclerView list = activity.recyclerView;
+        assertEquals("dwIV", icons(list, 2));
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.dwIV).performClick();
+        assertEquals("circularProgress", icons(list, 2));
+        // the recycled cards that come into view show no spinner
+        for (int step = 0; step < 10; step++) {
+            list.scrollBy(list.getChildAt(0).getWidth(), 0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getChildAdapterPosition(list.getChildAt(i));
+                assertEquals(position < 2 ? "play_view1" : position == 2 ? "circularProgress" : "dwIV", icons(list, position));
+            }
+        }
+
+        finishSerialTasks();
+        finishSerialTasks();
+        File themes = new File(MyApplication.getInstance().getAppFolder(), ".downloadvideo1");
+        assertEquals("video", new String(Files.readAllBytes(new File(themes, "theme3.mp4").toPath())));
+        // the video thumbnail that broke off is not kept
+        assertFalse(new File(themes, "thumb_theme3.mp4").exists());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("play_view1", icons(list, 2));
+
+        // an error status is no video
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.dwIV).performClick();
+        finishSerialTasks();
+        assertFalse(new File(themes, "theme4.mp4").exists());
+        assertEquals("dwIV", icons(list, 3));
     }
 
     @Test
