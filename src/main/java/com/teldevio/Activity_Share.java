@@ -399,6 +399,10 @@ void setupVideoPlayer()
 	@Override
 	protected void onPause() {
 		paused=true;
+		// Balance the acquire done in onResume
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		super.onPause();
 	}
 	@Override

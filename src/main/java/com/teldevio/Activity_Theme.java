@@ -495,8 +495,18 @@ public class Activity_Theme extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to this screen acquires it again.
+        // Runs on every resume, so each return to this screen acquires it again; onPause
+        // releases it.
         wakeLock.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        // Balance the acquire done in onResume
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onPause();
     }
 
     @Override

@@ -253,7 +253,7 @@ public class Activity_ViewVideo extends Activity {
         screenWidth = dm.widthPixels;
 
         powerManager = (PowerManager) this.getSystemService(Activity_ViewVideo.this.POWER_SERVICE);
-        // FULL_WAKE_LOCK is acquired in onResume. It is not released in onPause within this class.
+        // FULL_WAKE_LOCK is acquired in onResume and released in onPause.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,
                 "Music Video Master:DoNjfdhotDimScreen");
 
@@ -372,6 +372,10 @@ public class Activity_ViewVideo extends Activity {
     @Override
     protected void onPause() {
         paused = true;
+        // Balance the acquire done in onResume
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onPause();
     }
 

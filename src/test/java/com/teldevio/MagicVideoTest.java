@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -175,12 +177,19 @@ public class MagicVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Activity_Theme themesWithFeed(String feed) throws Exception {
+    private ActivityController<Activity_Theme> themesWithFeed(String feed) throws Exception {
         serveFeed(feed);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.obretor.musicvideomaster.mvmusicmaster.com.squareup.picasso");
-        Activity_Theme activity = Robolectric.buildActivity(Activity_Theme.class).setup().get();
+        ActivityController<Activity_Theme> themes = Robolectric.buildActivity(Activity_Theme.class).setup();
         finishSerialTasks();
-        return activity;
+        return themes;
+    }
+
+    /** The screen is kept awake while it is shown, and no longer once it is left. */
+    private static void assertAwakeOnlyWhileShown(ActivityController<?> screen, PowerManager.WakeLock wakeLock) {
+        assertTrue(wakeLock.isHeld());
+        screen.pause();
+        assertFalse(wakeLock.isHeld());
     }
 
     @Test
@@ -210,7 +219,7 @@ public class MagicVideoTest {
         for (int i = 3; i < 11; i++) {
             posts += (i > 3 ? "," : "") + "{\"file_name\":\"https://themes.example/effects/theme" + i + ".mp4\"}";
         }
-        Activity_Theme activity = themesWithFeed("{\"data\":{\"posts\":[" + posts + "]}}");
+        Activity_Theme activity = themesWithFeed("{\"data\":{\"posts\":[" + posts + "]}}").get();
         RecyclerView list = activity.recyclerView;
         assertEquals("dwIV", icons(list, 2));
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.dwIV).performClick();
@@ -243,7 +252,8 @@ public class MagicVideoTest {
 
     @Test
     public void bundledThemesAreListedBadFeedAddsNoneAndDoneCarriesTheChosenTheme() throws Exception {
-        Activity_Theme activity = themesWithFeed("<html>not json</html>");
+        ActivityController<Activity_Theme> themes = themesWithFeed("<html>not json</html>");
+        Activity_Theme activity = themes.get();
         assertEquals(2, Activity_Theme.recyclerView.getAdapter().getItemCount());
 
         Activity_Theme.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivVideoThumb1).performClick();
@@ -252,11 +262,12 @@ public class MagicVideoTest {
 
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(Activity_Preview.class.getName(), preview.getComponent().getClassName());
-        File themes = new File(MyApplication.getInstance().getAppFolder(), ".downloadvideo1");
-        assertEquals(new File(themes, "theme2.mp4").getPath(), preview.getStringExtra("musicpath"));
-        assertEquals(new File(themes, "thumb_theme2.mp4").getPath(), preview.getStringExtra("videopath"));
+        File folder = new File(MyApplication.getInstance().getAppFolder(), ".downloadvideo1");
+        assertEquals(new File(folder, "theme2.mp4").getPath(), preview.getStringExtra("musicpath"));
+        assertEquals(new File(folder, "thumb_theme2.mp4").getPath(), preview.getStringExtra("videopath"));
         assertEquals(1, preview.getIntExtra("position", -1));
-        assertTrue(new File(themes, "theme2.mp4").length() > 0);
+        assertTrue(new File(folder, "theme2.mp4").length() > 0);
+        assertAwakeOnlyWhileShown(themes, activity.wakeLock);
     }
 
     private static void assertSharesFile(Intent chooser, File file) {
@@ -316,10 +327,12 @@ public class MagicVideoTest {
         Notification ready = shadowOf((NotificationManager) progress.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
         assertEquals(video.getPath(), shadowOf(ready.contentIntent).getSavedIntent().getStringExtra("videopath"));
 
-        Activity_ViewVideo player = Robolectric.buildActivity(Activity_ViewVideo.class, view).setup().get();
+        ActivityController<Activity_ViewVideo> playing = Robolectric.buildActivity(Activity_ViewVideo.class, view).setup();
+        Activity_ViewVideo player = playing.get();
         assertEquals(video.getPath(), shadowOf(player.videoView).getVideoPath());
         player.findViewById(R.id.share_ll).performClick();
         assertSharesFile(shadowOf(player).getNextStartedActivity(), video);
+        assertAwakeOnlyWhileShown(playing, player.wakeLock);
         player.findViewById(R.id.delete_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rate_now).performClick();
         assertFalse(video.exists());
@@ -392,9 +405,11 @@ public class MagicVideoTest {
         Intent open = shadowOf(creation).getNextStartedActivity();
         assertEquals(older.getPath(), open.getStringExtra("filepath"));
 
-        Activity_Share share = Robolectric.buildActivity(Activity_Share.class, open).setup().get();
+        ActivityController<Activity_Share> sharing = Robolectric.buildActivity(Activity_Share.class, open).setup();
+        Activity_Share share = sharing.get();
         share.findViewById(R.id.share_ll_share).performClick();
         assertSharesFile(shadowOf(share).getNextStartedActivity(), older);
+        assertAwakeOnlyWhileShown(sharing, share.wakeLock);
         share.findViewById(R.id.delete_ll_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rate_now).performClick();
         assertFalse(older.exists());
