@@ -89,7 +89,7 @@ public class Activity_Preview extends Activity {
             videoView.start();
             videoView.setBackgroundResource(R.drawable.theme);
             // Grabs a representative frame for later use; an exception from setDataSource or here
-            // skips everything after it, including the listeners.
+            // skips everything after it, including the listeners, and is shown to the user.
             thumbnailBitmap = retriever.getFrameAtTime();
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -116,7 +116,7 @@ public class Activity_Preview extends Activity {
                 }
             });
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -240,6 +240,15 @@ public class Activity_Preview extends Activity {
         outputPath = myVideoDir.getAbsolutePath() + "/Video_" +
                 System.currentTimeMillis() + ".mp4";
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class Activity_Theme extends Activity {
     int screenWidth;
     int screenHeight;
     String videoPath;
-    public static  RecyclerView recyclerView;
+    RecyclerView recyclerView;
     /**
      * Static, shared across instances and read by the adapter-facing methods.
      */
@@ -498,6 +498,15 @@ public class Activity_Theme extends Activity {
         // Runs on every resume, so each return to this screen acquires it again; onPause
         // releases it.
         wakeLock.acquire();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            metadataRetriever.release();
+        } catch (Exception e) {
+        }
+        super.onDestroy();
     }
 
     @Override

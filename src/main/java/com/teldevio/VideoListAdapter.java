@@ -148,7 +148,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 // Uses the position captured at bind time, which is correct only while rows after
                 // a removal have been rebound.
                 currentFile = new File((String)filePaths.get(position));
-                currentFile.delete();
+                // A video that cannot be deleted keeps its row, and the user is told.
+                if (!currentFile.delete() && currentFile.exists()) {
+                    Toast.makeText(context, "Video could not be deleted", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Let the media store know the file is gone
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");

@@ -194,9 +194,9 @@ public class MagicVideoTest {
 
     @Test
     public void feedJsonBecomesRemoteThemesAfterTheBundledOnes() throws Exception {
-        themesWithFeed("{\"data\":{\"posts\":[{\"file_name\":\"https://themes.example/effects/theme3.mp4\"}]}}");
+        Activity_Theme activity = themesWithFeed("{\"data\":{\"posts\":[{\"file_name\":\"https://themes.example/effects/theme3.mp4\"}]}}").get();
 
-        assertEquals(3, Activity_Theme.recyclerView.getAdapter().getItemCount());
+        assertEquals(3, activity.recyclerView.getAdapter().getItemCount());
         assertEquals("video/theme2.mp4", Activity_Theme.videoItems.get(1).getFilePath());
         assertTrue(Activity_Theme.videoItems.get(2).isActive() && !Activity_Theme.videoItems.get(1).isActive());
         assertEquals("https://themes.example/effects/theme3.mp4", Activity_Theme.videoItems.get(2).getFilePath());
@@ -254,9 +254,9 @@ public class MagicVideoTest {
     public void bundledThemesAreListedBadFeedAddsNoneAndDoneCarriesTheChosenTheme() throws Exception {
         ActivityController<Activity_Theme> themes = themesWithFeed("<html>not json</html>");
         Activity_Theme activity = themes.get();
-        assertEquals(2, Activity_Theme.recyclerView.getAdapter().getItemCount());
+        assertEquals(2, activity.recyclerView.getAdapter().getItemCount());
 
-        Activity_Theme.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivVideoThumb1).performClick();
+        activity.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivVideoThumb1).performClick();
         finishSerialTasks();
         activity.findViewById(R.id.img_done).performClick();
 
