@@ -111,13 +111,15 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
                     Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // The row's position now, which a drag may have moved since it was bound.
+                int position = viewHolder.getAdapterPosition();
                 // minPos tracks the lowest position affected by a change, and it is never below 0.
                 // Removing index 3 lowers it to at most 2.
-                ImageEditAdapter.this.app.minPos = Math.min(ImageEditAdapter.this.app.minPos, Math.max(0, i - 1));
+                ImageEditAdapter.this.app.minPos = Math.min(ImageEditAdapter.this.app.minPos, Math.max(0, position - 1));
                 MyApplication.isImageListChanged = true;
-                ImageEditAdapter.this.app.removeSelectedImage(i);
+                ImageEditAdapter.this.app.removeSelectedImage(position);
                 // The removed index is passed to the listener as a string tag on the view.
-                view.setTag("" + i);
+                view.setTag("" + position);
                 if (ImageEditAdapter.this.clickListener != null) {
                     ImageEditAdapter.this.clickListener.onItemClick(view, image);
                 }
@@ -135,10 +137,9 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
                     Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
                 } else {
                     // The position is stored so the edited result can be written back to the same
-                    // slot; it is the bind-time index, so it is only correct if the list has not
-                    // changed since.
-                    MyApplication.editImagePosition = i;
-                    ImageEditLauncher.of(ImageEditAdapter.this.app.getSelectedImages().get(i).imagePath).start((Activity) ImageEditAdapter.this.context);
+                    // slot; it is the row's position now, which a drag may have moved since bind.
+                    MyApplication.editImagePosition = viewHolder.getAdapterPosition();
+                    ImageEditLauncher.of(ImageEditAdapter.this.app.getSelectedImages().get(MyApplication.editImagePosition).imagePath).start((Activity) ImageEditAdapter.this.context);
                 }
             }
         });
@@ -150,10 +151,10 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
                 } else if (viewHolder.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
                 } else {
-                    MyApplication.editImagePosition = i;
+                    MyApplication.editImagePosition = viewHolder.getAdapterPosition();
 
-                    new StringBuilder().append(" ImageEdit adapter path : ").append(ImageEditAdapter.this.app.getSelectedImages().get(i).imagePath);
-                    ImageEditLauncher.of(ImageEditAdapter.this.app.getSelectedImages().get(i).imagePath).start((Activity) ImageEditAdapter.this.context);
+                    new StringBuilder().append(" ImageEdit adapter path : ").append(ImageEditAdapter.this.app.getSelectedImages().get(MyApplication.editImagePosition).imagePath);
+                    ImageEditLauncher.of(ImageEditAdapter.this.app.getSelectedImages().get(MyApplication.editImagePosition).imagePath).start((Activity) ImageEditAdapter.this.context);
                 }
             }
         });

@@ -70,8 +70,8 @@ public class Actvity_SwapImages extends AppCompatActivity {
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                // The rows' remove and edit actions hold their bind-time positions, so every row
-                // is bound again once the drag ends.
+                // Which rows may be removed depends on their positions, so every row is bound
+                // again once the drag ends.
                 imageEditAdapter.notifyDataSetChanged();
             }
         }).attachToRecyclerView(imageList);

@@ -29,6 +29,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import unnamed.ImageEditAdapter;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,21 @@ public class SwapImagesTest {
         assertEquals(3, MyApplication.getInstance().getSelectedImages().size());
         assertEquals("/edited.jpeg", selected(1));
         assertEquals(paths.get(2), selected(2));
+    }
+
+    @Test
+    public void aRowMovedByADragActsOnItsOwnImageBeforeItIsBoundAgain() {
+        View moved = grid.findViewHolderForAdapterPosition(0).itemView;
+        // what the drag does as the row passes the next one
+        ((ImageEditAdapter) grid.getAdapter()).swapImages(0, 1);
+        moved.findViewById(R.id.clickableView).performClick();
+        assertEquals(paths.get(0), shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("IMAGE_SOURCE"));
+        moved.findViewById(R.id.ivEdit).performClick();
+        assertEquals(paths.get(0), shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("IMAGE_SOURCE"));
+        assertEquals(1, MyApplication.editImagePosition);
+        moved.findViewById(R.id.ivRemove).performClick();
+        assertEquals(paths.get(1), selected(0));
+        assertEquals(paths.get(2), selected(1));
     }
 
     @Test
