@@ -463,20 +463,22 @@ private void addText(String text) {
 
         String savedImagePath = AppStorage.directory + "/" + mImageName;
 
-        try {
-            FileOutputStream fout = new FileOutputStream(imageFile);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+        try (FileOutputStream fout = new FileOutputStream(imageFile)) {
+            // compress reports a write that failed, e.g. on a full storage, by returning false.
+            if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
+                throw new IOException("The edited image could not be written");
+            }
             fout.flush();
-            fout.close();
             // Broadcasting a media-scan request makes the new file appear in the device gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                     .fromFile(new File(savedImagePath))));
         } catch (Exception e) {
             e.printStackTrace();
+            // An image that was not saved is not returned; the editor stays open with the edits.
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // The path is returned as the activity result even when the write above threw, because the
-        // exception is only logged.
         Intent intent = new Intent();
         intent.putExtra("ImgPath", savedImagePath);
         setResult(RESULT_OK, intent);
@@ -537,7 +539,7 @@ private void addText(String text) {
                 // halving chosen for the previous image.
                 scaleFactor = 1;
 
-                if(imageBitmap.getWidth() > 3200 || imageBitmap.getHeight() > 3200) {
+                if(mCrop.getWidth() > 3200 || mCrop.getHeight() > 3200) {
                     scaleFactor = 2;
                 }
 

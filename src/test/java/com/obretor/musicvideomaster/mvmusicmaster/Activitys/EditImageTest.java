@@ -30,6 +30,7 @@ import java.io.File;
 import unnamed.AppStorage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,19 @@ public class EditImageTest {
         File saved = new File(shadowOf(activity).getResultIntent().getStringExtra("ImgPath"));
         assertEquals(AppStorage.directory, saved.getParentFile());
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+    }
+
+    @Test
+    public void anImageThatCannotBeWrittenIsNotReturned() throws Exception {
+        File blocked = new File(Environment.getExternalStorageDirectory(), "blocked");
+        blocked.createNewFile();
+        AppStorage.directory = new File(blocked, "Edited");
+        caption("Hello");
+        activity.findViewById(R.id.txt_done).performClick();
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertFalse(activity.isFinishing());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
