@@ -53,9 +53,8 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter {
         if (this.activity.fromCameraNotification) {
             this.app.setSelectedFolderId("-1739773001");
             this.activity.scrollAlbumTo(findSelectedIndex());
-        } else {
-            // Otherwise the first album in sorted order is selected; an empty album map makes
-            // get(0) throw IndexOutOfBoundsException.
+        } else if (!this.albumKeys.isEmpty()) {
+            // Otherwise the first album in sorted order is selected; with no albums none is.
             this.app.setSelectedFolderId(this.albumKeys.get(0));
         }
         this.inflater = LayoutInflater.from(context);

@@ -135,6 +135,16 @@ public class SelectImagesTest {
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rcSelectedImage)).getChildCount());
     }
 
+    @Test
+    public void withNoAlbumsTheScreenOpensEmpty() {
+        // as when the app is started again on this screen before it has read any album
+        app.getAllAlbum().clear();
+        Actvity_SelectImages empty = Robolectric.buildActivity(Actvity_SelectImages.class).setup().get();
+        idle();
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rvAlbum)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rvImageAlbum)).getAdapter().getItemCount());
+    }
+
     private void selectImages(int count) {
         RecyclerView images = activity.findViewById(R.id.rvImageAlbum);
         for (int i = 0; i < count; i++) {
