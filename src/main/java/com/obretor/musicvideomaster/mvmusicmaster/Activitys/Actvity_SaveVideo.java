@@ -106,9 +106,9 @@ public class Actvity_SaveVideo extends AppCompatActivity implements VideoCreatio
                 intent.putExtra("KEY", "FromProgress");
                 app.isFromProgress = true;
                 ActivityLauncher.startActivitySafely(progressText, intent);
-                // The activity's own onBackPressed is empty, so this call does nothing. The no-ad
-                // branch calls super.onBackPressed instead.
-                Actvity_SaveVideo.this.onBackPressed();
+                // The activity's own onBackPressed is empty, so the default back handling is
+                // called, as in the no-ad branch.
+                Actvity_SaveVideo.super.onBackPressed();
                 progressBar.setVisibility(View.GONE);
                 reloadInterstitial();
             }

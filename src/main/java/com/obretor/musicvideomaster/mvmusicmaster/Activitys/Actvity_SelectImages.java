@@ -192,11 +192,12 @@ public class Actvity_SelectImages extends AppCompatActivity implements VerticalS
     }
 
     /**
-     * Builds a new adapter and layout manager instead of only notifying the old adapter. The click
-     * listener set in setupListeners is not copied onto this new adapter.
+     * Builds a new adapter and layout manager instead of only notifying the old adapter, and sets
+     * the listeners again so the new adapter has its click listener too.
      */
     private void refreshSelectedAdapter() {
         selectedAdapter = new SelectedImageAdapter(this);
+        setupListeners();
         selectedImageList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         selectedImageList.setItemAnimator(new DefaultItemAnimator());
         selectedImageList.setAdapter(selectedAdapter);
