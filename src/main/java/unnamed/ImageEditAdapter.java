@@ -111,8 +111,12 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
                     Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The row's position now, which a drag may have moved since it was bound.
+                // The row's position now, which a drag may have moved since it was bound. A row
+                // waiting to be bound again after a change has none and takes no tap.
                 int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // minPos tracks the lowest position affected by a change, and it is never below 0.
                 // Removing index 3 lowers it to at most 2.
                 ImageEditAdapter.this.app.minPos = Math.min(ImageEditAdapter.this.app.minPos, Math.max(0, position - 1));
@@ -135,7 +139,7 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
                     Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
                 } else if (viewHolder.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The position is stored so the edited result can be written back to the same
                     // slot; it is the row's position now, which a drag may have moved since bind.
                     MyApplication.editImagePosition = viewHolder.getAdapterPosition();
@@ -150,7 +154,7 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
                     Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
                 } else if (viewHolder.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     MyApplication.editImagePosition = viewHolder.getAdapterPosition();
 
                     new StringBuilder().append(" ImageEdit adapter path : ").append(ImageEditAdapter.this.app.getSelectedImages().get(MyApplication.editImagePosition).imagePath);

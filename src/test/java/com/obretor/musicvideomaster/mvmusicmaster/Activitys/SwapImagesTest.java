@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import unnamed.ImageEditAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,11 @@ public class SwapImagesTest {
         assertEquals(paths.get(0), shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("IMAGE_SOURCE"));
         assertEquals(1, MyApplication.editImagePosition);
         moved.findViewById(R.id.ivRemove).performClick();
+        // taps before the rows are bound again do nothing more
+        moved.findViewById(R.id.ivRemove).performClick();
+        moved.findViewById(R.id.clickableView).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(2, MyApplication.getInstance().getSelectedImages().size());
         assertEquals(paths.get(1), selected(0));
         assertEquals(paths.get(2), selected(1));
     }
