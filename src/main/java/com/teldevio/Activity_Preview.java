@@ -26,9 +26,9 @@ import com.obretor.musicvideomaster.mvmusicmaster.R;
 
 import java.io.File;
 
-import unnamed.BinaryLoadException;
-import unnamed.BinaryLoadHandler;
-import unnamed.VideoProcessor;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 /**
  * Holds the chosen background image URI, the output path and the media loader in static fields so
@@ -44,7 +44,7 @@ public class Activity_Preview extends Activity {
     public static Boolean flagBool;
     File myVideoDir, appDir;
 
-    public static VideoProcessor mediaLoader;
+    public static FFmpeg ffmpeg;
     public static String musicPath, videoPath, outputPath;
     VideoView videoView;
     boolean initialFlag = true;
@@ -60,7 +60,7 @@ public class Activity_Preview extends Activity {
 
     private void loadLibrary() {
         try {
-            mediaLoader.loadBinary(new BinaryLoadHandler() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
                 public void onFailure() {
                     Log.e("Fail to Load Libarary", "sdsf");
@@ -75,7 +75,7 @@ public class Activity_Preview extends Activity {
             });
 
 
-        } catch (BinaryLoadException e) {
+        } catch (FFmpegNotSupportedException e) {
             Log.e("Fail to Load Libarary", "" + e.toString());
         }
     }
@@ -206,8 +206,8 @@ public class Activity_Preview extends Activity {
         Log.e("vid_pos", "3" + position);
         flagBool = getIntent().getExtras().getBoolean("flagbool");
         Log.e("vid_pos", "4" + flagBool);
-        // Playback starts before mediaLoader is assigned below, so nothing in loadVideo may touch
-        // mediaLoader.
+        // Playback starts before ffmpeg is assigned below, so nothing in loadVideo may touch
+        // ffmpeg.
         loadVideo(position, videoPath);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,9 +215,9 @@ public class Activity_Preview extends Activity {
                onBackPressed();
             }
         });
-        // Must run before Activity_Progress calls execute on the static mediaLoader; loading the
+        // Must run before Activity_Progress calls execute on the static ffmpeg; loading the
         // binary here lets it finish while the user picks and crops an image.
-        mediaLoader = VideoProcessor.getInstance(getApplicationContext());
+        ffmpeg = FFmpeg.getInstance(getApplicationContext());
         loadLibrary();
         String root = Environment.getExternalStorageDirectory().toString();
         String appFolder = getResources().getString(R.string.app_name);

@@ -42,8 +42,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ExecuteException;
-import unnamed.ExecuteHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import android.support.v4.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
@@ -198,7 +198,7 @@ public class Activity_Progress extends Activity {
 
     void runFfmpeg(String[] cmd) {
         try {
-            Activity_Preview.mediaLoader.execute(cmd, new ExecuteHandler() {
+            Activity_Preview.ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onFailure(String s) {
 
@@ -256,7 +256,7 @@ public class Activity_Progress extends Activity {
                 }
             });
 
-        } catch (ExecuteException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             renderFailed();
         }
     }

@@ -61,8 +61,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
-import unnamed.ExecuteHandler;
-import unnamed.VideoProcessor;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -355,14 +355,14 @@ public class MagicVideoTest {
         Activity_Preview.musicPath = new File(Environment.getExternalStorageDirectory(), "missing.mp4").getPath();
         Activity_CropImage.croppedImagePath = Activity_Preview.musicPath;
         Activity_Preview.outputPath = new File(Environment.getExternalStorageDirectory(), "out.mp4").getPath();
-        Activity_Preview.mediaLoader = VideoProcessor.getInstance(RuntimeEnvironment.getApplication());
+        Activity_Preview.ffmpeg = FFmpeg.getInstance(RuntimeEnvironment.getApplication());
         Activity_Progress progress = Robolectric.buildActivity(Activity_Progress.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntilFinishing(progress);
 
         // while another command runs, the render cannot start
         final CountDownLatch other = new CountDownLatch(1);
-        Activity_Preview.mediaLoader.execute(new String[]{"-re", "-f", "lavfi", "-i", "anullsrc", "-t", "3", "-f", "null", "-"}, new ExecuteHandler() {
+        Activity_Preview.ffmpeg.execute(new String[]{"-re", "-f", "lavfi", "-i", "anullsrc", "-t", "3", "-f", "null", "-"}, new ExecuteBinaryResponseHandler() {
             @Override
             public void onFinish() {
                 other.countDown();

@@ -14,9 +14,9 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ExecuteException;
-import unnamed.ExecuteHandler;
-import unnamed.VideoProcessor;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 /**
  * Phase two of the slideshow video: ffmpeg turns the frames ImageCreatorService wrote into an mp4
@@ -46,7 +46,7 @@ public class CreateVideoService extends Service {
                 "-vcodec", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-r", "25",
                 video.getAbsolutePath()};
         try {
-            VideoProcessor.getInstance(getApplicationContext()).execute(args, new ExecuteHandler() {
+            FFmpeg.getInstance(getApplicationContext()).execute(args, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onProgress(String line) {
                     Matcher matcher = TIME.matcher(line);
@@ -80,7 +80,7 @@ public class CreateVideoService extends Service {
                     stopSelf();
                 }
             });
-        } catch (ExecuteException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             // Another ffmpeg command is running
             Log.e("CreateVideoService", "ffmpeg busy", e);
             ViewUtils.isCreatingVideo = false;

@@ -1,6 +1,6 @@
 // Stand-in for the Android ffmpeg wrapper library, whose ffmpeg binaries cannot run here; it hands each
 // command to Debian's `ffmpeg` on the PATH, one at a time, and reports back on the main thread.
-package unnamed;
+package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
@@ -14,27 +14,30 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class VideoProcessor {
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
-    private static VideoProcessor instance;
+public class FFmpeg {
+
+    private static FFmpeg instance;
 
     private boolean running;
 
-    public static synchronized VideoProcessor getInstance(Context context) {
+    public static synchronized FFmpeg getInstance(Context context) {
         if (instance == null) {
-            instance = new VideoProcessor();
+            instance = new FFmpeg();
         }
         return instance;
     }
 
-    public void loadBinary(BinaryLoadHandler handler) throws BinaryLoadException {
+    public void loadBinary(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         int exitCode;
         try {
             Process process = start(new String[]{"-version"});
             drain(process.getInputStream());
             exitCode = process.waitFor();
         } catch (IOException | InterruptedException e) {
-            throw new BinaryLoadException("ffmpeg cannot be run: " + e);
+            throw new FFmpegNotSupportedException("ffmpeg cannot be run: " + e);
         }
         if (exitCode == 0) {
             handler.onSuccess();
@@ -43,9 +46,9 @@ public class VideoProcessor {
         }
     }
 
-    public synchronized void execute(final String[] args, final ExecuteHandler handler) throws ExecuteException {
+    public synchronized void execute(final String[] args, final ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         if (running) {
-            throw new ExecuteException("ffmpeg is already running");
+            throw new FFmpegCommandAlreadyRunningException("ffmpeg is already running");
         }
         running = true;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -85,7 +88,7 @@ public class VideoProcessor {
                     output.append(e).append('\n');
                     success = false;
                 }
-                synchronized (VideoProcessor.this) {
+                synchronized (FFmpeg.this) {
                     running = false;
                 }
                 final boolean succeeded = success;
@@ -105,7 +108,7 @@ public class VideoProcessor {
         }).start();
     }
 
-    private static void progress(Handler mainHandler, final ExecuteHandler handler, final String line) {
+    private static void progress(Handler mainHandler, final ExecuteBinaryResponseHandler handler, final String line) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,10 +1,10 @@
 // Stand-in for the Android ffmpeg wrapper library's execute error (its ffmpeg binaries cannot run here);
 // thrown when a command is asked for while another still runs.
-package unnamed;
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
 
-public class ExecuteException extends Exception {
+public class FFmpegCommandAlreadyRunningException extends Exception {
 
-    public ExecuteException(String message) {
+    public FFmpegCommandAlreadyRunningException(String message) {
         super(message);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Android ffmpeg wrapper library's execute callback (its ffmpeg binaries cannot run
 // here); all calls arrive on the main thread.
-package unnamed;
+package com.github.hiteshsondhi88.libffmpeg;
 
-public class ExecuteHandler {
+public class ExecuteBinaryResponseHandler {
 
     public void onStart() {
     }

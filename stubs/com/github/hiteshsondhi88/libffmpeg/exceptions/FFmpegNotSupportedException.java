@@ -1,10 +1,10 @@
 // Stand-in for the Android ffmpeg wrapper library's load error (its ffmpeg binaries cannot run here);
 // thrown when Debian's ffmpeg cannot be started at all.
-package unnamed;
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
 
-public class BinaryLoadException extends Exception {
+public class FFmpegNotSupportedException extends Exception {
 
-    public BinaryLoadException(String message) {
+    public FFmpegNotSupportedException(String message) {
         super(message);
     }
 }

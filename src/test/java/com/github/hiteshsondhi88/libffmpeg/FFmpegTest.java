@@ -1,4 +1,4 @@
-package unnamed;
+package com.github.hiteshsondhi88.libffmpeg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoProcessorTest {
+public class FFmpegTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -28,7 +28,7 @@ public class VideoProcessorTest {
     private final List<String> lines = new ArrayList<>();
 
     private void run(String... args) throws Exception {
-        VideoProcessor.getInstance(RuntimeEnvironment.getApplication()).execute(args, new ExecuteHandler() {
+        FFmpeg.getInstance(RuntimeEnvironment.getApplication()).execute(args, new ExecuteBinaryResponseHandler() {
             @Override
             public void onStart() {
                 events.add("start");
