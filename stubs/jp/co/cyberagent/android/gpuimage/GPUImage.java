@@ -5,32 +5,30 @@ package jp.co.cyberagent.android.gpuimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import unnamed.ImageFilter;
-
 public class GPUImage {
 
-    private ImageFilter filter;
+    private GPUImageFilter filter;
     private Bitmap image;
 
     public GPUImage(Context context) {
     }
 
-    public void a(ImageFilter filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
     }
 
-    public void a(Bitmap image) {
+    public void setImage(Bitmap image) {
         this.image = image;
     }
 
-    public Bitmap c() {
+    public Bitmap getBitmapWithFilterApplied() {
         if (filter == null) {
             return image;
         }
         return filter.apply(image);
     }
 
-    public void b() {
+    public void deleteImage() {
         image = null;
     }
 }

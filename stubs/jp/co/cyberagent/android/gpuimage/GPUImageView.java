@@ -17,8 +17,8 @@ public class GPUImageView extends ImageView {
     }
 
     public void setImage(Bitmap bitmap) {
-        gpuImage.a(bitmap);
-        setImageBitmap(gpuImage.c());
+        gpuImage.setImage(bitmap);
+        setImageBitmap(gpuImage.getBitmapWithFilterApplied());
     }
 
     public GPUImage getGPUImage() {

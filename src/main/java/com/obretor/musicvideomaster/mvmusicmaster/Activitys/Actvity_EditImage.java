@@ -52,13 +52,13 @@ import java.util.List;
 import java.util.Locale;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import unnamed.FilterAdapter;
 import unnamed.FontAdapter;
 import unnamed.StickerAdapter;
 import unnamed.TouchListener;
-import unnamed.ImageFilter;
 import unnamed.AppStorage;
 
 public class Actvity_EditImage extends AppCompatActivity implements View.OnClickListener{
@@ -398,14 +398,14 @@ private void addText(String text) {
             // Filters 1 through 11 are rendered, so the list ends with 12 entries: the original
             // plus one preview per filter.
             for (int f = 1; f < 12; f++) {
-                ImageFilter gpuImageFilter = FilterFactory.create(Actvity_EditImage.this, f);
+                GPUImageFilter gpuImageFilter = FilterFactory.create(Actvity_EditImage.this, f);
                 // A fresh renderer is made for each filter so that no filter state carries over
                 // from one preview to the next.
                 GPUImage renderer = new GPUImage(Actvity_EditImage.this);
-                renderer.a(gpuImageFilter);
-                renderer.a(bitmap);
-                filterBitmaps.add(renderer.c());
-                renderer.b();
+                renderer.setFilter(gpuImageFilter);
+                renderer.setImage(bitmap);
+                filterBitmaps.add(renderer.getBitmapWithFilterApplied());
+                renderer.deleteImage();
                 // Each preview is published as soon as it is ready, so the filter strip fills in
                 // one item at a time instead of waiting for all eleven.
                 publishProgress();
@@ -430,11 +430,11 @@ private void addText(String text) {
     private void saveEditedImage() {
         // The saved image uses the full-resolution editor bitmap with the chosen filter, not the
         // preview shown on screen.
-        ImageFilter filter = FilterFactory.create(this, filterIndex);
+        GPUImageFilter filter = FilterFactory.create(this, filterIndex);
 
         GPUImage gpuImage = new GPUImage(this);
-        gpuImage.a(filter);
-        gpuImage.a(imageBitmap);
+        gpuImage.setFilter(filter);
+        gpuImage.setImage(imageBitmap);
 
         // The drawing cache captures the whole main layout, including any added text and stickers,
         // as one bitmap. Caching is turned off right after the copy so the captured layout is not
@@ -447,7 +447,7 @@ private void addText(String text) {
         // The filtered photo is the base and the layout capture is drawn centred over it. If the
         // capture is larger than the photo, its centring offsets are negative and its edges are
         // cut off.
-        Bitmap finalBitmap = mergeBitmaps(gpuImage.c(), captureBitmap);
+        Bitmap finalBitmap = mergeBitmaps(gpuImage.getBitmapWithFilterApplied(), captureBitmap);
 
         if (!AppStorage.directory.exists()) {
             AppStorage.directory.mkdirs();
@@ -555,7 +555,7 @@ private void addText(String text) {
 
                 // The current GPU image is cleared before the cropped bitmap is loaded into the
                 // view.
-                gpuImageView.getGPUImage().b();
+                gpuImageView.getGPUImage().deleteImage();
                 gpuImageView.getLayoutParams().height = imageBitmap.getHeight();
                 gpuImageView.getLayoutParams().width = imageBitmap.getWidth();
                 gpuImageView.requestLayout();

@@ -3,13 +3,13 @@ package com.obretor.musicvideomaster.mvmusicmaster.Util;
 import android.content.Context;
 import android.graphics.ColorMatrix;
 
-import unnamed.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * The editor's filters by index: 0 is no filter, 1 to 11 are colour filters.
  */
 public class FilterFactory {
-    public static ImageFilter create(Context context, int index) {
+    public static GPUImageFilter create(Context context, int index) {
         ColorMatrix matrix = new ColorMatrix();
         switch (index) {
             case 1: // greyscale
@@ -56,7 +56,7 @@ public class FilterFactory {
             default:
                 return null;
         }
-        return new ImageFilter(matrix);
+        return new GPUImageFilter(matrix);
     }
 
     private static float[] offset(float value) {

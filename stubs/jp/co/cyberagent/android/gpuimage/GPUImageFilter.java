@@ -1,6 +1,6 @@
 // Stand-in for the GPU image filter type, which cannot run here (no OpenGL on Robolectric); a filter is
 // a colour matrix that apply(Bitmap) draws a filtered copy with.
-package unnamed;
+package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,11 +8,11 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-public class ImageFilter {
+public class GPUImageFilter {
 
     private final ColorMatrix matrix;
 
-    public ImageFilter(ColorMatrix matrix) {
+    public GPUImageFilter(ColorMatrix matrix) {
         this.matrix = matrix;
     }
 
