@@ -95,23 +95,23 @@ public class Actvity_EditImage extends AppCompatActivity implements View.OnClick
 
     private void setListeners() {
         captionEditText.setOnEditorActionListener(editorActionListener);
-        colorPickerSeekBar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.a() {
+        colorPickerSeekBar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekbarChangeListener() {
             @Override
-            public void a(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void a(SeekBar seekBar, int i, boolean b) {
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                 // Colour changes apply only while a text is selected; a selected sticker is
                 // ignored.
                 if(selectedTextView != null) {
-                    selectedTextView.setTextColor(i);
+                    selectedTextView.setTextColor(color);
                 }
             }
 
             @Override
-            public void b(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
         });
