@@ -167,9 +167,8 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
     public ImageViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = this.inflater.inflate(R.layout.adapter_edit_image, viewGroup, false);
         ImageViewHolder imageViewHolder = new ImageViewHolder(inflate);
-        // Type 1 is viewTypeHidden: such rows are inflated invisible, but bindImage makes them
-        // visible again.
-        if (getItemViewType(i) == 1) {
+        // Rows of viewTypeHidden are inflated invisible, but bindImage makes them visible again.
+        if (getItemViewType(i) == viewTypeHidden) {
             inflate.setVisibility(View.INVISIBLE);
         } else {
             inflate.setVisibility(View.VISIBLE);

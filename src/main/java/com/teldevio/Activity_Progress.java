@@ -88,7 +88,7 @@ public class Activity_Progress extends Activity {
 
         // API 26 and later require a notification channel; channel id "4565" must match the one
         // given to the builder below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent(this, Activity_ViewVideo.class);

@@ -347,7 +347,7 @@ void setupVideoPlayer()
 								// From API 23 on, the file is shared through a content URI whose
 								// authority is the package name plus ".provider". Earlier versions
 								// pass a plain file URI.
-								if (android.os.Build.VERSION.SDK_INT >= 23) {
+								if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 									uri = FileProvider.getUriForFile(getApplicationContext(),
 											getApplicationContext().getPackageName() + ".provider", videoFile);
 								} else {

@@ -131,7 +131,7 @@ public class Activity_Theme extends Activity {
 
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // The wake lock is acquired in onResume each time the screen returns.
-        wakeLock = powerManager.newWakeLock(26, "MusicVideoMaker:DoNjfdhotDimScreen");
+        wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "MusicVideoMaker:DoNjfdhotDimScreen");
 
         DisplayMetrics displayMetrics2 = Activity_Theme.this.getResources().getDisplayMetrics();
         screenWidth = displayMetrics2.widthPixels;
@@ -146,8 +146,8 @@ public class Activity_Theme extends Activity {
             //definePreviewVideo
             startLoad(0,videoItems.get(0).getFilePath(),videoThumbItems.get(0).getFilePath(),false);
 
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(Activity_Theme.this, 1, 0, false);
-            GridLayoutManager gridLayoutManager2 = new GridLayoutManager(Activity_Theme.this, 1, 0, false);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(Activity_Theme.this, 1, GridLayoutManager.HORIZONTAL, false);
+            GridLayoutManager gridLayoutManager2 = new GridLayoutManager(Activity_Theme.this, 1, GridLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setHasFixedSize(true);
@@ -523,7 +523,7 @@ public class Activity_Theme extends Activity {
         // The main activity is started and this one finished after the default back handling.
         super.onBackPressed();
         Intent intent = new Intent(Activity_Theme.this, MeinActivity.class);
-        intent.setFlags(32768 | 268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         Activity_Theme.this.startActivity(intent);
         Activity_Theme.this.finish();
     }

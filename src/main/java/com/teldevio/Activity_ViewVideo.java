@@ -103,7 +103,7 @@ public class Activity_ViewVideo extends Activity {
 
         // From API 19 a single-file scan is broadcast. Older releases get a whole-storage
         // MEDIA_MOUNTED broadcast to trigger a rescan.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(videoFile);
             mediaScanIntent.setData(contentUri);

@@ -137,8 +137,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     sendIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                     context.startActivity(Intent.createChooser(sendIntent, "Share video using"));
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "File Does Not Exist!!", 0).show();
+                    Toast.makeText(context, "File Does Not Exist!!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -155,13 +154,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 }
                 // Let the media store know the file is gone
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     mediaScanIntent.setData(Uri.fromFile(currentFile));
                     context.sendBroadcast(mediaScanIntent);
                 } else {
                     // Before KitKat a single-file scan is not used here; instead a whole-storage
                     // mount broadcast asks the media store to rescan.
-                    context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
                 // Removal must follow the delete and come before the notify calls, so the
                 // adapter's count already matches when RecyclerView asks for it.

@@ -295,7 +295,7 @@ private void addText(String text) {
         Matrix matrix = new Matrix();
 
         // Apply the EXIF rotation to the decoded bitmap
-        if (attributeInt != 0) {
+        if (attributeInt != ExifInterface.ORIENTATION_UNDEFINED) {
             matrix.preRotate(rotationAngle);
             imageBitmap = Bitmap.createBitmap(imageBitmap, 0, 0, imageBitmap.getWidth(), imageBitmap.getHeight(), matrix, false);
             System.gc();
@@ -578,11 +578,11 @@ private void addText(String text) {
     public static int exifToDegrees(int exifOrientation) {
         // These are the EXIF orientation codes for rotations of 90, 180 and 270 degrees; any other
         // code returns 0.
-        if (exifOrientation == 6)
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90)
             return 90;
-        else if (exifOrientation ==  3)
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180)
             return 180;
-        else if (exifOrientation == 8)
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270)
             return 270;
         else
             return 0;

@@ -177,9 +177,9 @@ public class Actvity_SelectImages extends AppCompatActivity implements VerticalS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only a result of -1 (RESULT_OK) for request 999 is handled. The item at
+        // Only a RESULT_OK for request 999 is handled. The item at
         // editImagePosition is replaced in place, so it keeps its position in the selection.
-        if (requestCode == 999 && resultCode == -1) {
+        if (requestCode == 999 && resultCode == RESULT_OK) {
             // Replace the edited image at its position with the returned one
             this.app.selectedImages.remove(MyApplication.editImagePosition);
             MediaItem item = new MediaItem();
@@ -262,7 +262,7 @@ public class Actvity_SelectImages extends AppCompatActivity implements VerticalS
                     app.selectedImages.add(otherImage);
                 }
             }
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return true;
         }
@@ -280,20 +280,19 @@ public class Actvity_SelectImages extends AppCompatActivity implements VerticalS
         if (slidingPanel.isExpanded()) {
             slidingPanel.collapsePanel();
         } else if (fromCameraNotification) {
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the main screen
-            // opens as a fresh task.
-            startActivity(new Intent(this, MeinActivity.class).setFlags(268468224));
+            // The main screen opens as a fresh task.
+            startActivity(new Intent(this, MeinActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             app.clearAllSelection();
             finish();
         } else if (fromPreview) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else {
             // The normal exit throws away both the video images and the current selection before
             // returning home.
             app.videoImages.clear();
             app.clearAllSelection();
-            startActivity(new Intent(this, MeinActivity.class).setFlags(268468224));
+            startActivity(new Intent(this, MeinActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
             super.onBackPressed();
         }

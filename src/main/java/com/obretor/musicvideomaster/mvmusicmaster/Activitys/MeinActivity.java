@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -160,7 +161,7 @@ public class MeinActivity extends AppCompatActivity {
             ViewUtils.requestStoragePermission(this);
         }
 
-        ((NotificationManager) getSystemService("notification")).cancel(307);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(307);
     }
 
     // Loads the list of promoted apps shown in the horizontal list
@@ -228,7 +229,7 @@ public class MeinActivity extends AppCompatActivity {
                 MyApplication.getInstance().setSelectionListener((SelectionListener) null);
                 startActivity(new Intent(getApplicationContext(), Actvity_SelectImages.class));
             } else {
-                Toast.makeText(getApplicationContext(), R.string.no_images_found_in_device_please_add_images_in_sdcard, 0).show();
+                Toast.makeText(getApplicationContext(), R.string.no_images_found_in_device_please_add_images_in_sdcard, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         }
@@ -269,17 +270,17 @@ public class MeinActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] permissionResults) {
         boolean readPermission = true;
         boolean writePermission = true;
         if (requestCode == 222) {
             if (permissionResults.length > 0) {
-                if (permissionResults[0] != 0) {
+                if (permissionResults[0] != PackageManager.PERMISSION_GRANTED) {
                     readPermission = false;
                 }
 
-                if (permissionResults[1] != 0) {
+                if (permissionResults[1] != PackageManager.PERMISSION_GRANTED) {
                     writePermission = false;
                 }
                 if (readPermission && writePermission) {
