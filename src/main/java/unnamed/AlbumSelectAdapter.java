@@ -143,11 +143,11 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter {
         public AlbumViewHolder(View view) {
             super(view);
             this.view = view;
-            this.checkBox = (CheckBox) view.findViewById(R.id.cbSelect);
-            this.thumbnail = (ImageView) view.findViewById(R.id.imageView1);
-            this.title = (TextView) view.findViewById(R.id.textView1);
+            this.checkBox = view.findViewById(R.id.cbSelect);
+            this.thumbnail = view.findViewById(R.id.imageView1);
+            this.title = view.findViewById(R.id.textView1);
             this.clickableView = view.findViewById(R.id.clickableView);
-            this.itemParent = (RelativeLayout) view.findViewById(R.id.rlItemParent);
+            this.itemParent = view.findViewById(R.id.rlItemParent);
         }
     }
 }

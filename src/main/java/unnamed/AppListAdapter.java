@@ -54,8 +54,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         public AppViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.ivAppIcon);
-            name = (TextView) view.findViewById(R.id.tvAppName);
+            icon = view.findViewById(R.id.ivAppIcon);
+            name = view.findViewById(R.id.tvAppName);
         }
     }
 }

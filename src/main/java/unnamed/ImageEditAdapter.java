@@ -191,10 +191,10 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
         public ImageViewHolder(View view) {
             super(view);
             this.view = view;
-            this.progressBar = (ProgressBar) view.findViewById(R.id.pbImageLoading);
-            this.thumb = (ImageView) view.findViewById(R.id.ivThumb);
-            this.removeButton = (ImageView) view.findViewById(R.id.ivRemove);
-            this.editButton = (ImageView) view.findViewById(R.id.ivEdit);
+            this.progressBar = view.findViewById(R.id.pbImageLoading);
+            this.thumb = view.findViewById(R.id.ivThumb);
+            this.removeButton = view.findViewById(R.id.ivRemove);
+            this.editButton = view.findViewById(R.id.ivEdit);
             this.clickableView = view.findViewById(R.id.clickableView);
         }
     }

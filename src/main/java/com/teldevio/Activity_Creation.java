@@ -45,7 +45,7 @@ public class Activity_Creation extends Activity {
             }
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_creation);
+        RecyclerView recyclerView = findViewById(R.id.rcv_creation);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(new VideoListAdapter(this, videoPaths));
 

@@ -168,8 +168,8 @@ public class Activity_Preview extends Activity {
 
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Music Video Master:DoNjfdhotDimScreen");
-        videoView = (VideoView) findViewById(R.id.videoview);
-        galleryImage = (ImageView) findViewById(R.id.galleryimg);
+        videoView = findViewById(R.id.videoview);
+        galleryImage = findViewById(R.id.galleryimg);
         galleryImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,7 +191,7 @@ public class Activity_Preview extends Activity {
 
             }
         });
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         displayMetrics = getResources().getDisplayMetrics();
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;

@@ -279,13 +279,13 @@ public class Activity_Progress extends Activity {
         setContentView(R.layout.activity_progress);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadNativeAd();
-        loadingImage = (ImageView) findViewById(R.id.iv);
-        progressText = (TextView) findViewById(R.id.tv1);
+        loadingImage = findViewById(R.id.iv);
+        progressText = findViewById(R.id.tv1);
         displayMetrics = getResources().getDisplayMetrics();
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
         Glide.with(this)
-                .load(Integer.valueOf(R.drawable.loading))
+                .load(R.drawable.loading)
                 .into(new GlideDrawableImageViewTarget(loadingImage));
 
         readDuration();
@@ -398,7 +398,7 @@ public class Activity_Progress extends Activity {
                 findViewById(R.id.txt_hide).setVisibility(View.GONE);
                 NativeAdViewAttributes viewAttributes = new NativeAdViewAttributes();
                 View adView = NativeBannerAdView.render(Activity_Progress.this, nativeAd, NativeBannerAdView.Type.HEIGHT_100, viewAttributes);
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.addView(adView);
             }
 

@@ -190,10 +190,10 @@ void setupVideoPlayer()
 		
 		
 		
-		backButton = (ImageView) findViewById(R.id.back_ll_share);
-		deleteButton = (ImageView) findViewById(R.id.delete_ll_share);
-		shareButton = (ImageView) findViewById(R.id.share_ll_share);
-		playButton = (ImageView) findViewById(R.id.ivBtnPreview_share);
+		backButton = findViewById(R.id.back_ll_share);
+		deleteButton = findViewById(R.id.delete_ll_share);
+		shareButton = findViewById(R.id.share_ll_share);
+		playButton = findViewById(R.id.ivBtnPreview_share);
 		
 		powerManager = ((PowerManager)getSystemService(POWER_SERVICE));
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Music Video Master:DoNjfdhotDimScreen");
@@ -216,12 +216,12 @@ void setupVideoPlayer()
 			}
 		});
 
-		videoView = (VideoView) findViewById(R.id.videoView_share);
-		seekBar = (SeekBar) findViewById(R.id.seekVideo_share);
+		videoView = findViewById(R.id.videoView_share);
+		seekBar = findViewById(R.id.seekVideo_share);
 		
-		playPauseButton = (ImageView) findViewById(R.id.play_pause1_share);
-		leftTimeText = (TextView) findViewById(R.id.tvSeekLeft_share);
-		rightTimeText = (TextView) findViewById(R.id.tvSeekRight_share);
+		playPauseButton = findViewById(R.id.play_pause1_share);
+		leftTimeText = findViewById(R.id.tvSeekLeft_share);
+		rightTimeText = findViewById(R.id.tvSeekRight_share);
 
 		displayMetrics = getResources().getDisplayMetrics();
 		screenHeight = displayMetrics.heightPixels;
@@ -432,9 +432,9 @@ void setupVideoPlayer()
 			dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 			dialog.setContentView(R.layout.dialog_delete);
 
-			rateNowButton=(Button)dialog.findViewById(R.id.rate_now);
-			rateLaterButton=(Button)dialog.findViewById(R.id.rate_later);
-			dialogLayout=(LinearLayout)dialog.findViewById(R.id.maindailog);
+			rateNowButton=dialog.findViewById(R.id.rate_now);
+			rateLaterButton=dialog.findViewById(R.id.rate_later);
+			dialogLayout=dialog.findViewById(R.id.maindailog);
 			
 
 			// rate_now confirms the deletion and rate_later only closes the dialog.

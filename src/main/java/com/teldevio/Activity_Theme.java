@@ -122,7 +122,7 @@ public class Activity_Theme extends Activity {
         halfHeight = displayMetrics.heightPixels / 2;
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_view_image1);
+        recyclerView = findViewById(R.id.rcv_view_image1);
         backButton = findViewById(R.id.img_back1);
         doneButton =  findViewById(R.id.img_done);
 
@@ -534,7 +534,7 @@ public class Activity_Theme extends Activity {
 
         // Sizes are scaled from 70 px on a 1080x1920 reference. On a 720x1280 screen that gives
         // 70*720/1080 = 46 by 70*1280/1920 = 46, after integer truncation.
-        RelativeLayout.LayoutParams doneParams = new RelativeLayout.LayoutParams((int)(doneWidth * 70) / 1080, (int)(doneHeight * 70) / 1920);
+        RelativeLayout.LayoutParams doneParams = new RelativeLayout.LayoutParams(doneWidth * 70 / 1080, doneHeight * 70 / 1920);
         doneParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Both buttons share one LayoutParams instance, so changing it for one changes both.
         backButton.setLayoutParams(doneParams);
@@ -634,9 +634,9 @@ public class Activity_Theme extends Activity {
                         //replace the text
                         String extImage = checkStr.replace(".mp4", ".mp4");
                         //add string to the same asset list
-                        String image_final_str = itemsplit.toString()+"videothumb/"+extImage;
+                        String image_final_str = itemsplit+"videothumb/"+extImage;
                         Log.d("final_str", image_final_str);
-                        Log.d("check", checkStr.toString());
+                        Log.d("check", checkStr);
                         arrayList.add(new MediaItem(image_final_str, true));
                     }
                 } else {
@@ -663,9 +663,9 @@ public class Activity_Theme extends Activity {
                         //replace the text
                         String extImage = checkStr.replace(".mp4", ".jpg");
                         //add string to the same asset list
-                        String image_final_str = itemsplit.toString()+"thumbs/"+extImage;
+                        String image_final_str = itemsplit+"thumbs/"+extImage;
                         Log.d("final_str", image_final_str);
-                        Log.d("check", checkStr.toString());
+                        Log.d("check", checkStr);
                         arrayList.add(new MediaItem(image_final_str, true));
                     }
                     return arrayList;

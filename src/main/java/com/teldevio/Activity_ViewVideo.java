@@ -218,11 +218,11 @@ public class Activity_ViewVideo extends Activity {
         // onResume.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        backButton = (ImageView) findViewById(R.id.back_ll);
+        backButton = findViewById(R.id.back_ll);
 
-        deleteButton = (ImageView) findViewById(R.id.delete_ll);
-		shareButton = (ImageView) findViewById(R.id.share_ll);
-        previewButton = (ImageView) findViewById(R.id.ivBtnPreview);
+        deleteButton = findViewById(R.id.delete_ll);
+		shareButton = findViewById(R.id.share_ll);
+        previewButton = findViewById(R.id.ivBtnPreview);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
 
@@ -240,13 +240,13 @@ public class Activity_ViewVideo extends Activity {
             }
         });
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
-        currentTimeText = (TextView) findViewById(R.id.tvSeekLeft);
-        durationText = (TextView) findViewById(R.id.tvSeekRight);
+        seekBar = findViewById(R.id.seekVideo);
+        currentTimeText = findViewById(R.id.tvSeekLeft);
+        durationText = findViewById(R.id.tvSeekRight);
 
-        playPauseButton = (ImageView) findViewById(R.id.play_pause1);
+        playPauseButton = findViewById(R.id.play_pause1);
 
         dm = getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
@@ -408,9 +408,9 @@ public class Activity_ViewVideo extends Activity {
 
         dialog.setContentView(R.layout.dialog_delete);
 
-        rateNowButton = (Button) dialog.findViewById(R.id.rate_now);
-        rateLaterButton = (Button) dialog.findViewById(R.id.rate_later);
-        mainDialogLayout = (LinearLayout) dialog.findViewById(R.id.maindailog);
+        rateNowButton = dialog.findViewById(R.id.rate_now);
+        rateLaterButton = dialog.findViewById(R.id.rate_later);
+        mainDialogLayout = dialog.findViewById(R.id.maindailog);
 
 
         // The rate_now button confirms deletion and rate_later cancels it. deleteVideo finishes

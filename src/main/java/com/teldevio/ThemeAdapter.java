@@ -83,7 +83,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             String s1[] = videoItems.get(position).getFilePath().split("/");
             String VideoThumb = s1[s1.length - 1];
             videoItems.get(position).getFilePath().toString();
-            final String BackVideo = assetItems.get(position).getFilePath().toString();
+            final String BackVideo = assetItems.get(position).getFilePath();
 
             // Active items are remote themes. They show a download icon until the file exists
             // locally, then a play icon, and their thumbnail is loaded from the asset item's path
@@ -212,11 +212,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
         public ThemeViewHolder(View v) {
             super(v);
-            thumbLayout = (RelativeLayout) v.findViewById(R.id.rl_imagethumb1);
-            thumbImage = (ImageView) v.findViewById(R.id.ivVideoThumb1);
-            playView = (ImageView) v.findViewById(R.id.play_view1);
-            downloadIcon = (ImageView) v.findViewById(R.id.dwIV);
-            progressBar = (ProgressBar) v.findViewById(R.id.circularProgress);
+            thumbLayout = v.findViewById(R.id.rl_imagethumb1);
+            thumbImage = v.findViewById(R.id.ivVideoThumb1);
+            playView = v.findViewById(R.id.play_view1);
+            downloadIcon = v.findViewById(R.id.dwIV);
+            progressBar = v.findViewById(R.id.circularProgress);
             layoutPlayView();
         }
 

@@ -82,8 +82,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         // currentFile is shared by all rows and the click handlers overwrite it, so it holds only
         // the most recently touched file.
-        currentFile = new File((String) this.filePaths.get(position));
-        Uri uri = Uri.parse("file://" + this.filePaths.get(position).toString());
+        currentFile = new File(this.filePaths.get(position));
+        Uri uri = Uri.parse("file://" + this.filePaths.get(position));
 
         // Each view gets its own params object; one shared instance would carry rules across
         // views.
@@ -108,7 +108,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 // The position is sent as a string, so the receiver must read it with
                 // getStringExtra.
                 videoRun.putExtra("position", String.valueOf(position));
-                videoRun.putExtra("filepath", (String)filePaths.get(position));
+                videoRun.putExtra("filepath", filePaths.get(position));
 
                 context.startActivity(videoRun);
 
@@ -119,7 +119,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                currentFile = new File((String)filePaths.get(position));
+                currentFile = new File(filePaths.get(position));
                 // Checked at click time because the file may have been removed outside the app
                 // since the list was built.
                 if (currentFile.exists()) {
@@ -146,7 +146,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // Uses the position captured at bind time, which is correct only while rows after
                 // a removal have been rebound.
-                currentFile = new File((String)filePaths.get(position));
+                currentFile = new File(filePaths.get(position));
                 // A video that cannot be deleted keeps its row, and the user is told.
                 if (!currentFile.delete() && currentFile.exists()) {
                     Toast.makeText(context, "Video could not be deleted", Toast.LENGTH_SHORT).show();
@@ -190,12 +190,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            this.thumbLayout = (RelativeLayout) itemView.findViewById(R.id.rl_imagethumb);
-            this.videoThumb = (ImageView) itemView.findViewById(R.id.ivVideoThumb);
-            this.shareButton = (ImageView) itemView.findViewById(R.id.ivBtnshare);
-            this.deleteButton = (ImageView) itemView.findViewById(R.id.ivBtnDelete);
-            this.playView = (ImageView) itemView.findViewById(R.id.play_view);
-            this.playThumb = (ImageView) itemView.findViewById(R.id.imageViewPlayThumb);
+            this.thumbLayout = itemView.findViewById(R.id.rl_imagethumb);
+            this.videoThumb = itemView.findViewById(R.id.ivVideoThumb);
+            this.shareButton = itemView.findViewById(R.id.ivBtnshare);
+            this.deleteButton = itemView.findViewById(R.id.ivBtnDelete);
+            this.playView = itemView.findViewById(R.id.play_view);
+            this.playThumb = itemView.findViewById(R.id.imageViewPlayThumb);
             layoutViews();
         }
 

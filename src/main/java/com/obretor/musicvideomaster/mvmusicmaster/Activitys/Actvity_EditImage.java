@@ -200,23 +200,23 @@ private void addText(String text) {
 }
 
     private void bindViews() {
-        mainLayout = (RelativeLayout) findViewById(R.id.rlMain);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        mainLayout = findViewById(R.id.rlMain);
+        toolbar = findViewById(R.id.toolbar);
 
         toolbar.setContentInsetsAbsolute(0, 0);
 
-        gpuImageView = (GPUImageView) findViewById(R.id.gpuimg_SelectedImage);
-        filtersRecycler = (RecyclerView) findViewById(R.id.rvFilters);
-        colorPickerSeekBar = (ColorPickerSeekBar) findViewById(R.id.csbColorPicker);
-        stickersRecycler = (RecyclerView) findViewById(R.id.rcStickers);
-        fontsRecycler = (RecyclerView) findViewById(R.id.rcFonts);
-        captionEditText = (EditText) findViewById(R.id.et_Caption);
-        imageContainer = (FrameLayout) findViewById(R.id.frm_MainLayout);
-        removeView = (ImageView) findViewById(R.id.imgRemoveView);
-        editorLayout = (RelativeLayout) findViewById(R.id.rlMainEditor);
-        bottomSheet = (LinearLayout)findViewById(R.id.ly_bottomSheet);
-        textButton = (ImageView)findViewById(R.id.imgText);
-        stickerButton = (ImageView) findViewById(R.id.imgSticker);
+        gpuImageView = findViewById(R.id.gpuimg_SelectedImage);
+        filtersRecycler = findViewById(R.id.rvFilters);
+        colorPickerSeekBar = findViewById(R.id.csbColorPicker);
+        stickersRecycler = findViewById(R.id.rcStickers);
+        fontsRecycler = findViewById(R.id.rcFonts);
+        captionEditText = findViewById(R.id.et_Caption);
+        imageContainer = findViewById(R.id.frm_MainLayout);
+        removeView = findViewById(R.id.imgRemoveView);
+        editorLayout = findViewById(R.id.rlMainEditor);
+        bottomSheet = findViewById(R.id.ly_bottomSheet);
+        textButton = findViewById(R.id.imgText);
+        stickerButton = findViewById(R.id.imgSticker);
     }
 
     @Override
@@ -257,12 +257,12 @@ private void addText(String text) {
 
     private void initImage() {
         setSupportActionBar(toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setText(getString(R.string.edit));
         ViewUtils.applyFont(this, toolbarTitle);
 
-        TextView txtDone = (TextView) toolbar.findViewById(R.id.txt_done);
+        TextView txtDone = toolbar.findViewById(R.id.txt_done);
         txtDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,8 +369,8 @@ private void addText(String text) {
         int height2 = bitmap.getHeight();
         // The offsets centre the second bitmap on the first: a 1000-wide base with a 600-wide top
         // gives cx = 500 - 300 = 200.
-        float cx = (float) (((double) width) * 0.5d - ((double) width2) * 0.5d);
-        float cy = (float) (((double) height) * 0.5d - ((double) height2) * 0.5d);
+        float cx = (float) (width * 0.5d - width2 * 0.5d);
+        float cy = (float) (height * 0.5d - height2 * 0.5d);
         // The result always takes the size and config of the first bitmap, so anything in the
         // second bitmap outside those bounds is lost.
         Bitmap combined = Bitmap.createBitmap(width, height, overlay.getConfig());

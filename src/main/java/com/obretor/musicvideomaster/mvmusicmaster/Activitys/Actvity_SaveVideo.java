@@ -253,7 +253,7 @@ public class Actvity_SaveVideo extends AppCompatActivity implements VideoCreatio
     @Override
     protected void onStop() {
         super.onStop();
-        app.setOnProgressListener((VideoCreationListener) null);
+        app.setOnProgressListener(null);
 
         if (MyApplication.isServiceRunning(Actvity_SaveVideo.this, CreateVideoService.class)) {
             finish();

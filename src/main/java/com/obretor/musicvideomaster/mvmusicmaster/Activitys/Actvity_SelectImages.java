@@ -252,10 +252,10 @@ public class Actvity_SelectImages extends AppCompatActivity implements VerticalS
                 temp.addAll(app.selectedImages);
                 app.selectedImages.clear();
                 for (int i = 0; i < temp.size(); i++) {
-                    if (((MediaItem) temp.get(i)).imagePath.equals(CameraUtils.capturedImagePath)) {
-                        otherImage = (MediaItem) temp.get(i);
+                    if (temp.get(i).imagePath.equals(CameraUtils.capturedImagePath)) {
+                        otherImage = temp.get(i);
                     } else {
-                        app.selectedImages.add((MediaItem) temp.get(i));
+                        app.selectedImages.add(temp.get(i));
                     }
                 }
                 if (otherImage != null) {

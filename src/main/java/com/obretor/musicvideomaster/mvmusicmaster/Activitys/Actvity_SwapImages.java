@@ -37,9 +37,9 @@ public class Actvity_SwapImages extends AppCompatActivity {
         app = MyApplication.getInstance();
         isEditEnabled = true;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText(getString(R.string.arrange_images));
@@ -51,7 +51,7 @@ public class Actvity_SwapImages extends AppCompatActivity {
             }
         });
 
-        RecyclerView imageList = (RecyclerView) findViewById(R.id.rvSwapImages);
+        RecyclerView imageList = findViewById(R.id.rvSwapImages);
         imageEditAdapter = new ImageEditAdapter(this);
         imageList.setLayoutManager(new GridLayoutManager(this, 3));
         imageList.setAdapter(imageEditAdapter);

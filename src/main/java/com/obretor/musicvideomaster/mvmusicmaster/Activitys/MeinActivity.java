@@ -47,7 +47,6 @@ import com.obretor.musicvideomaster.mvmusicmaster.Util.MyApplication;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.ViewUtils;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.PrefsManager;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.JsonFetcher;
-import com.obretor.musicvideomaster.mvmusicmaster.Util.SelectionListener;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.StringLists;
 
 import org.json.JSONArray;
@@ -88,7 +87,7 @@ public class MeinActivity extends AppCompatActivity {
             this.overridePendingTransition(0, 0);
             this.finish();
         } else {
-            setContentView((int) R.layout.mein_activity);
+            setContentView(R.layout.mein_activity);
             prefs = PrefsManager.getInstance(this);
 
             setupAds();
@@ -96,14 +95,14 @@ public class MeinActivity extends AppCompatActivity {
             AudienceNetworkAds.initialize(this);
 
             new AppListTask().execute();
-            recyclerView = (RecyclerView) findViewById(R.id.rcview_applist);
+            recyclerView = findViewById(R.id.rcview_applist);
             adapter = new AppListAdapter(MeinActivity.this);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(this.adapter);
 
-            slideshowButton = (ImageView) findViewById(R.id.slideshow);
+            slideshowButton = findViewById(R.id.slideshow);
             slideshowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -115,7 +114,7 @@ public class MeinActivity extends AppCompatActivity {
                     }
                 }
             });
-            teldevioButton = (ImageView) findViewById(R.id.teldevio);
+            teldevioButton = findViewById(R.id.teldevio);
             teldevioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -129,10 +128,10 @@ public class MeinActivity extends AppCompatActivity {
                     }
                 }
             });
-            creationButton = (ImageView) findViewById(R.id.mycreation);
+            creationButton = findViewById(R.id.mycreation);
             creationButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (ViewUtils.hasStoragePermission((Context) MeinActivity.this)) {
+                    if (ViewUtils.hasStoragePermission(MeinActivity.this)) {
                         clickedId = R.id.mycreation;
                         if (interstitialAd.isLoaded()){
                             interstitialAd.show();
@@ -155,7 +154,7 @@ public class MeinActivity extends AppCompatActivity {
     private void checkPermissions() {
         instance = this;
         ViewUtils.isMainOpened = true;
-        if (ViewUtils.hasStoragePermission((Context) this)) {
+        if (ViewUtils.hasStoragePermission(this)) {
             MyApplication.getInstance().loadImages();
         } else {
             ViewUtils.requestStoragePermission(this);
@@ -226,7 +225,7 @@ public class MeinActivity extends AppCompatActivity {
             if (MyApplication.getInstance().getImages().size() > 0) {
                 MyApplication.isEditMode = false;
                 MyApplication.isFromPreview = false;
-                MyApplication.getInstance().setSelectionListener((SelectionListener) null);
+                MyApplication.getInstance().setSelectionListener(null);
                 startActivity(new Intent(getApplicationContext(), Actvity_SelectImages.class));
             } else {
                 Toast.makeText(getApplicationContext(), R.string.no_images_found_in_device_please_add_images_in_sdcard, Toast.LENGTH_SHORT).show();
@@ -306,7 +305,7 @@ public class MeinActivity extends AppCompatActivity {
         MeinActivity instance = MeinActivity.instance;
         if (needsRecheck == 1) {
             needsRecheck = 0;
-            if (ViewUtils.hasStoragePermission((Context) this)) {
+            if (ViewUtils.hasStoragePermission(this)) {
                 MeinActivity.this.onStart();
             } else {
                 ViewUtils.requestStoragePermission(this);
@@ -384,9 +383,9 @@ public class MeinActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View promptView = getLayoutInflater().inflate(R.layout.dialog_exit, null);
         builder.setView(promptView);
-        final Button btno = (Button) promptView.findViewById(R.id.ok);
-        final Button btnr = (Button) promptView.findViewById(R.id.rate);
-        final SmileRating ratingView = (SmileRating) promptView.findViewById(R.id.ratingView);
+        final Button btno = promptView.findViewById(R.id.ok);
+        final Button btnr = promptView.findViewById(R.id.rate);
+        final SmileRating ratingView = promptView.findViewById(R.id.ratingView);
         final AlertDialog dialog = builder.create();
         ratingView.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
             @Override
