@@ -156,8 +156,6 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
                     Toast.makeText(ImageEditAdapter.this.context, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
                 } else if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     MyApplication.editImagePosition = viewHolder.getAdapterPosition();
-
-                    new StringBuilder().append(" ImageEdit adapter path : ").append(ImageEditAdapter.this.app.getSelectedImages().get(MyApplication.editImagePosition).imagePath);
                     ImageEditLauncher.of(ImageEditAdapter.this.app.getSelectedImages().get(MyApplication.editImagePosition).imagePath).start((Activity) ImageEditAdapter.this.context);
                 }
             }

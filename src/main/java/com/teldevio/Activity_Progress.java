@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
@@ -100,7 +99,6 @@ public class Activity_Progress extends Activity {
             mChannel.enableVibration(false);
             mNotificationManager.createNotificationChannel(mChannel);
 
-            Resources res = getResources();
             PendingIntent pending = PendingIntent.getActivity(this,
                     0,
                     intent,

@@ -64,8 +64,7 @@ public static String formatTime(long millis) {
 	 long seconds = millis / 1000;
 	 long minutes = seconds / 60;
 	 seconds = seconds % 60;
-	 String str="%02d:%02d";
-	 return String.format(str, minutes,seconds);
+	 return String.format("%02d:%02d", minutes,seconds);
 	}
 
 void deleteVideoAndExit()

@@ -147,7 +147,6 @@ public class Activity_Theme extends Activity {
             startLoad(0,videoItems.get(0).getFilePath(),videoThumbItems.get(0).getFilePath(),false);
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(Activity_Theme.this, 1, GridLayoutManager.HORIZONTAL, false);
-            GridLayoutManager gridLayoutManager2 = new GridLayoutManager(Activity_Theme.this, 1, GridLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setHasFixedSize(true);

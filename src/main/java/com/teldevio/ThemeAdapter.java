@@ -80,9 +80,6 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             String s[] = videoItems.get(position).getFilePath().split("/");
             String finalpath = s[s.length - 1];
 
-            String s1[] = videoItems.get(position).getFilePath().split("/");
-            String VideoThumb = s1[s1.length - 1];
-            videoItems.get(position).getFilePath().toString();
             final String BackVideo = assetItems.get(position).getFilePath();
 
             // Active items are remote themes. They show a download icon until the file exists

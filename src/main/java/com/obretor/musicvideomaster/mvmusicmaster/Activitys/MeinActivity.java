@@ -302,7 +302,6 @@ public class MeinActivity extends AppCompatActivity {
     protected void onResume() {
 
         super.onResume();
-        MeinActivity instance = MeinActivity.instance;
         if (needsRecheck == 1) {
             needsRecheck = 0;
             if (ViewUtils.hasStoragePermission(this)) {
