@@ -13,10 +13,10 @@ import com.bumptech.glide.Glide;
 import com.obretor.musicvideomaster.mvmusicmaster.Activitys.MeinActivity;
 import com.obretor.musicvideomaster.mvmusicmaster.R;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.ActivityLauncher;
-import com.obretor.musicvideomaster.mvmusicmaster.Util.StringLists;
+import com.obretor.musicvideomaster.mvmusicmaster.Util.PromotedApps;
 
 /**
- * The promoted apps that MeinActivity's AppListTask put in StringLists: name, icon from the image
+ * The promoted apps that MeinActivity's AppListTask put in PromotedApps: name, icon from the image
  * link, and a tap opens the app link.
  */
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
@@ -33,19 +33,19 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     @Override
     public void onBindViewHolder(AppViewHolder holder, final int position) {
-        holder.name.setText(StringLists.videoPaths.get(position));
-        Glide.with(activity).load(StringLists.audioPaths.get(position)).into(holder.icon);
+        holder.name.setText(PromotedApps.appNames.get(position));
+        Glide.with(activity).load(PromotedApps.imageLinks.get(position)).into(holder.icon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityLauncher.startActivitySafely(view, new Intent(Intent.ACTION_VIEW, Uri.parse(StringLists.imagePaths.get(position))));
+                ActivityLauncher.startActivitySafely(view, new Intent(Intent.ACTION_VIEW, Uri.parse(PromotedApps.appLinks.get(position))));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return StringLists.videoPaths.size();
+        return PromotedApps.appNames.size();
     }
 
     public class AppViewHolder extends RecyclerView.ViewHolder {

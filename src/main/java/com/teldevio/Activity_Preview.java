@@ -41,7 +41,7 @@ public class Activity_Preview extends Activity {
     private static final int HOME_SELECT = 10;
     public static Uri selectedUri;
     public static int position;
-    public static Boolean flagBool;
+    public static Boolean isOnlineTheme;
     File myVideoDir, appDir;
 
     public static FFmpeg ffmpeg;
@@ -204,8 +204,8 @@ public class Activity_Preview extends Activity {
         Log.e("vid_pos", "2" + videoPath);
         position = getIntent().getExtras().getInt("position");
         Log.e("vid_pos", "3" + position);
-        flagBool = getIntent().getExtras().getBoolean("flagbool");
-        Log.e("vid_pos", "4" + flagBool);
+        isOnlineTheme = getIntent().getExtras().getBoolean("flagbool");
+        Log.e("vid_pos", "4" + isOnlineTheme);
         // Playback starts before ffmpeg is assigned below, so nothing in loadVideo may touch
         // ffmpeg.
         loadVideo(position, videoPath);

@@ -45,7 +45,7 @@ String filePath;
 TextView leftTimeText,rightTimeText;
 DisplayMetrics displayMetrics;
 Handler handler=new Handler();
-ImageView backButton;Button rateLaterButton,rateNowButton;
+ImageView backButton;Button cancelDeleteButton,confirmDeleteButton;
 ProgressDialog progressDialog = null;
 ImageView shareButton;	
 LinearLayout dialogLayout;
@@ -201,7 +201,7 @@ void setupVideoPlayer()
 			@Override
 			public void onClick(View v) 
 			{
-				open(v);
+				showDeleteDialog(v);
 				
 			}
 		});
@@ -416,7 +416,7 @@ void setupVideoPlayer()
 		 * The video is paused before the confirmation dialog shows, so it does not keep playing
 		 * behind it.
 		 */
-		public void open(View view)
+		public void showDeleteDialog(View view)
 		 {
 			if (videoView.isPlaying()) {
 				videoView.pause();
@@ -431,13 +431,13 @@ void setupVideoPlayer()
 			dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 			dialog.setContentView(R.layout.dialog_delete);
 
-			rateNowButton=dialog.findViewById(R.id.rate_now);
-			rateLaterButton=dialog.findViewById(R.id.rate_later);
+			confirmDeleteButton=dialog.findViewById(R.id.rate_now);
+			cancelDeleteButton=dialog.findViewById(R.id.rate_later);
 			dialogLayout=dialog.findViewById(R.id.maindailog);
 			
 
 			// rate_now confirms the deletion and rate_later only closes the dialog.
-			rateNowButton.setOnClickListener(new View.OnClickListener() {
+			confirmDeleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) 
 				{
@@ -449,7 +449,7 @@ void setupVideoPlayer()
 				
 				}
 			});
-			rateLaterButton.setOnClickListener(new View.OnClickListener() {
+			cancelDeleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) 
 				{

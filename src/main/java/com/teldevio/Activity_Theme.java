@@ -93,7 +93,7 @@ public class Activity_Theme extends Activity {
     DisplayMetrics displayMetrics;
 
     PowerManager.WakeLock wakeLock;
-    public static boolean flagBool=false;
+    public static boolean isOnlineTheme=false;
     String[] videoUrlParts;
     String[] thumbUrlParts;
     public static File[] localFiles;
@@ -164,7 +164,7 @@ public class Activity_Theme extends Activity {
                         intent.putExtra("musicpath", musicPath);
                         intent.putExtra("videopath", videoPath);
                         intent.putExtra("position", position);
-                        intent.putExtra("flagbool", flagBool);
+                        intent.putExtra("flagbool", isOnlineTheme);
 
                         Activity_Theme.this.startActivity(intent);
                     }else{
@@ -196,7 +196,7 @@ public class Activity_Theme extends Activity {
 
     // assign video/images for playback
     public void startLoad(int assigned_position,String videoPath,String thumbPath, boolean isOnline){
-        flagBool = isOnline;
+        isOnlineTheme = isOnline;
         videoUrlParts = videoPath.split("/");
         thumbUrlParts = thumbPath.split("/");
         this.position = assigned_position;
@@ -290,7 +290,7 @@ public class Activity_Theme extends Activity {
     }
 
     public void downloadAndPlay(int assined_position,String videoPath,String thumbPath, boolean isOnline) {
-        flagBool = isOnline;
+        isOnlineTheme = isOnline;
         // videoUrl holds the thumbnail source, not the video. ProgressDownloadTask.handleResult
         // reads it as the URL for the follow-up download.
         this.videoUrl = thumbPath;
@@ -314,7 +314,7 @@ public class Activity_Theme extends Activity {
 
         // A file already on disk counts as online content, whatever isOnline says.
         if (new File(videoFilePath).exists()) {
-            flagBool = true;
+            isOnlineTheme = true;
             schedulePlayback(videoPath,thumbPath,isOnline);
         }else{
             if(!isOnline){
@@ -468,7 +468,7 @@ public class Activity_Theme extends Activity {
 
     // play videos on vieew
     void schedulePlayback(final String videoPath, final String thumbPath, boolean isOnline) {
-        flagBool = isOnline;
+        isOnlineTheme = isOnline;
         videoUrlParts = videoPath.split("/");
         thumbUrlParts = thumbPath.split("/");
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + "/.downloadvideo1");

@@ -91,7 +91,7 @@ public class Activity_ViewVideo extends Activity {
     PowerManager.WakeLock wakeLock;
 
     File videoFile;
-    Button rateNowButton, rateLaterButton;
+    Button confirmDeleteButton, cancelDeleteButton;
     private boolean paused = false;
 
     /**
@@ -228,7 +228,7 @@ public class Activity_ViewVideo extends Activity {
 
             @Override
             public void onClick(View v) {
-                open(v);
+                showDeleteDialog(v);
             }
         });
 
@@ -390,7 +390,7 @@ public class Activity_ViewVideo extends Activity {
      * Shows the delete confirmation. Playback is paused first so the video does not keep running
      * behind the dialog.
      */
-    public void open(View v) {
+    public void showDeleteDialog(View v) {
 
         if( videoView.isPlaying() ){
             videoView.pause();
@@ -408,14 +408,14 @@ public class Activity_ViewVideo extends Activity {
 
         dialog.setContentView(R.layout.dialog_delete);
 
-        rateNowButton = dialog.findViewById(R.id.rate_now);
-        rateLaterButton = dialog.findViewById(R.id.rate_later);
+        confirmDeleteButton = dialog.findViewById(R.id.rate_now);
+        cancelDeleteButton = dialog.findViewById(R.id.rate_later);
         mainDialogLayout = dialog.findViewById(R.id.maindailog);
 
 
         // The rate_now button confirms deletion and rate_later cancels it. deleteVideo finishes
         // this activity before the dialog is dismissed.
-        rateNowButton.setOnClickListener(new View.OnClickListener() {
+        confirmDeleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -424,7 +424,7 @@ public class Activity_ViewVideo extends Activity {
 
             }
         });
-        rateLaterButton.setOnClickListener(new View.OnClickListener() {
+        cancelDeleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

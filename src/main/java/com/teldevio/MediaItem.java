@@ -1,23 +1,23 @@
 package com.teldevio;
 
 /**
- * Pairs a file path with an active flag. Both are set only in the constructor.
+ * Pairs a file path with an online flag (a remote theme rather than a bundled one). Both are set only in the constructor.
  */
 public class MediaItem {
 
     String filePath;
-    boolean isActive;
+    boolean isOnline;
 
-    public MediaItem(String filePath, boolean isActive) {
+    public MediaItem(String filePath, boolean isOnline) {
         this.filePath = filePath;
-        this.isActive = isActive;
+        this.isOnline = isOnline;
     }
 
     public String getFilePath() {
         return filePath;
     }
 
-    public boolean isActive() {
-        return isActive;
+    public boolean isOnline() {
+        return isOnline;
     }
 }

@@ -33,7 +33,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     Context context;
     ArrayList<MediaItem> videoItems = new ArrayList<MediaItem>();
     ArrayList<MediaItem> previewItems = new ArrayList<MediaItem>();
-    ArrayList<MediaItem> assetItems = new ArrayList<MediaItem>();
+    ArrayList<MediaItem> thumbItems = new ArrayList<MediaItem>();
     int selectedPosition = 0;
 
     WindowManager windowManager;
@@ -42,11 +42,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     int itemWidth, itemHeight;
     int downloadPosition = -1;
 
-    public ThemeAdapter(Context context, ArrayList<MediaItem> videoItems, ArrayList<MediaItem> previewItems, ArrayList<MediaItem> assetItems) {
+    public ThemeAdapter(Context context, ArrayList<MediaItem> videoItems, ArrayList<MediaItem> previewItems, ArrayList<MediaItem> thumbItems) {
         this.context = context;
         this.videoItems = videoItems;
         this.previewItems = previewItems;
-        this.assetItems = assetItems;
+        this.thumbItems = thumbItems;
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
@@ -77,20 +77,20 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
             // Only the file name of the theme path is kept. It names the downloaded copy under the
             // app's hidden .downloadvideo1 folder.
-            String s[] = videoItems.get(position).getFilePath().split("/");
-            String finalpath = s[s.length - 1];
+            String pathParts[] = videoItems.get(position).getFilePath().split("/");
+            String fileName = pathParts[pathParts.length - 1];
 
-            final String BackVideo = assetItems.get(position).getFilePath();
+            final String thumbPath = thumbItems.get(position).getFilePath();
 
-            // Active items are remote themes. They show a download icon until the file exists
-            // locally, then a play icon, and their thumbnail is loaded from the asset item's path
-            // as a URL. Inactive items are bundled, and their thumbnail is read from the app's
+            // Online items are remote themes. They show a download icon until the file exists
+            // locally, then a play icon, and their thumbnail is loaded from the thumb item's path
+            // as a URL. Other items are bundled, and their thumbnail is read from the app's
             // assets folder.
-            if (videoItems.get(position).isActive()) {
+            if (videoItems.get(position).isOnline()) {
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 viewHolder.playView.setVisibility(View.GONE);
                 // a downloaded theme video can be played directly
-                File videoFile = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + finalpath);
+                File videoFile = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + fileName);
                 if (position == downloadPosition) {
                     viewHolder.downloadIcon.setVisibility(View.GONE);
                 } else if (videoFile.exists()) {
@@ -99,12 +99,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 } else {
                     viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 }
-                Picasso.get().load(BackVideo).into(viewHolder.thumbImage);
+                Picasso.get().load(thumbPath).into(viewHolder.thumbImage);
             } else {
                 viewHolder.playView.setVisibility(View.VISIBLE);
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 Glide.with(context)
-                        .load(Uri.parse("file:///android_asset/" + BackVideo))
+                        .load(Uri.parse("file:///android_asset/" + thumbPath))
                         .into(viewHolder.thumbImage);
             }
 
@@ -117,14 +117,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                     notifyDataSetChanged();
                     // A remote theme that has not been downloaded yet does nothing on tap. Only
                     // the download icon starts a fetch.
-                    if (videoItems.get(position).isActive()) {
-                        if ((new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + finalpath)).exists())
+                    if (videoItems.get(position).isOnline()) {
+                        if ((new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + fileName)).exists())
                         {
-                            ((Activity_Theme) context).schedulePlayback(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                            ((Activity_Theme) context).schedulePlayback(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isOnline());
                         }
 
                     } else {
-                        ((Activity_Theme) context).startLoad(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                        ((Activity_Theme) context).startLoad(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isOnline());
                     }
                 }
             });
@@ -134,13 +134,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 public void onClick(View v) {
                     selectedPosition = position;
                     notifyDataSetChanged();
-                    if (videoItems.get(position).isActive()) {
-                        if ((new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + finalpath)).exists())
+                    if (videoItems.get(position).isOnline()) {
+                        if ((new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + fileName)).exists())
                         {
-                            ((Activity_Theme) context).schedulePlayback(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                            ((Activity_Theme) context).schedulePlayback(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isOnline());
                         }
                     } else {
-                        ((Activity_Theme) context).startLoad(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                        ((Activity_Theme) context).startLoad(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isOnline());
                     }
                 }
             });
@@ -152,8 +152,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             viewHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!videoItems.get(position).isActive()) {
-                        ((Activity_Theme) context).startLoad(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                    if (!videoItems.get(position).isOnline()) {
+                        ((Activity_Theme) context).startLoad(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isOnline());
                     } else {
                         // Activity_Theme.isReady gates downloads, so only one download runs at a
                         // time. The position is kept so binds show the spinner on this card until
@@ -163,7 +163,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                             viewHolder.playView.setVisibility(View.GONE);
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
                             downloadPosition = position;
-                            ((Activity_Theme) context).downloadAndPlay(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isActive());
+                            ((Activity_Theme) context).downloadAndPlay(position, videoItems.get(position).getFilePath(), previewItems.get(position).getFilePath(), videoItems.get(position).isOnline());
                         } else {
                             Toast.makeText(context, "Please Wait..progress..", Toast.LENGTH_SHORT).show();
                         }

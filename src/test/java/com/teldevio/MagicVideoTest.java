@@ -198,7 +198,7 @@ public class MagicVideoTest {
 
         assertEquals(3, activity.recyclerView.getAdapter().getItemCount());
         assertEquals("video/theme2.mp4", Activity_Theme.videoItems.get(1).getFilePath());
-        assertTrue(Activity_Theme.videoItems.get(2).isActive() && !Activity_Theme.videoItems.get(1).isActive());
+        assertTrue(Activity_Theme.videoItems.get(2).isOnline() && !Activity_Theme.videoItems.get(1).isOnline());
         assertEquals("https://themes.example/effects/theme3.mp4", Activity_Theme.videoItems.get(2).getFilePath());
         assertEquals("https://themes.example/effects/thumbs/theme3.jpg", Activity_Theme.thumbItems.get(2).getFilePath());
         assertEquals("https://themes.example/effects/videothumb/theme3.mp4", Activity_Theme.videoThumbItems.get(2).getFilePath());

@@ -362,21 +362,21 @@ private void addText(String text) {
     }
 
     // Draws the second bitmap centered on top of the first one
-    public static Bitmap mergeBitmaps(Bitmap overlay, Bitmap bitmap) {
-        int width = overlay.getWidth();
-        int height = overlay.getHeight();
-        int width2 = bitmap.getWidth();
-        int height2 = bitmap.getHeight();
-        // The offsets centre the second bitmap on the first: a 1000-wide base with a 600-wide top
+    public static Bitmap mergeBitmaps(Bitmap base, Bitmap overlay) {
+        int width = base.getWidth();
+        int height = base.getHeight();
+        int overlayWidth = overlay.getWidth();
+        int overlayHeight = overlay.getHeight();
+        // The offsets centre the overlay on the base: a 1000-wide base with a 600-wide overlay
         // gives cx = 500 - 300 = 200.
-        float cx = (float) (width * 0.5d - width2 * 0.5d);
-        float cy = (float) (height * 0.5d - height2 * 0.5d);
-        // The result always takes the size and config of the first bitmap, so anything in the
-        // second bitmap outside those bounds is lost.
-        Bitmap combined = Bitmap.createBitmap(width, height, overlay.getConfig());
+        float cx = (float) (width * 0.5d - overlayWidth * 0.5d);
+        float cy = (float) (height * 0.5d - overlayHeight * 0.5d);
+        // The result always takes the size and config of the base, so anything in the
+        // overlay outside those bounds is lost.
+        Bitmap combined = Bitmap.createBitmap(width, height, base.getConfig());
         Canvas canvas = new Canvas(combined);
-        canvas.drawBitmap(overlay, new Matrix(), null);
-        canvas.drawBitmap(bitmap, cx, cy, null);
+        canvas.drawBitmap(base, new Matrix(), null);
+        canvas.drawBitmap(overlay, cx, cy, null);
         return combined;
     }
 

@@ -133,10 +133,10 @@ public class Actvity_SaveVideo extends AppCompatActivity implements VideoCreatio
     private void animateProgress(float progress) {
         synchronized (this) {
             if (canAnimate) {
-                ValueAnimator angleAnimation = ValueAnimator.ofFloat(currentProgress, progress);
-                angleAnimation.setDuration(300);
-                angleAnimation.setInterpolator(new LinearInterpolator());
-                angleAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator progressAnimation = ValueAnimator.ofFloat(currentProgress, progress);
+                progressAnimation.setDuration(300);
+                progressAnimation.setInterpolator(new LinearInterpolator());
+                progressAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         // Each channel is interpolated by percent/100, so a value of 50 puts it
@@ -151,7 +151,7 @@ public class Actvity_SaveVideo extends AppCompatActivity implements VideoCreatio
                         progressText.setText(String.format(" %05.2f%%", (float) animation.getAnimatedValue()));
                     }
                 });
-                angleAnimation.addListener(new Animator.AnimatorListener() {
+                progressAnimation.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         canAnimate = true;
@@ -172,7 +172,7 @@ public class Actvity_SaveVideo extends AppCompatActivity implements VideoCreatio
 
                     }
                 });
-                angleAnimation.start();
+                progressAnimation.start();
                 // The new target is recorded as soon as the animation starts, not when it
                 // finishes, so the next animation begins at this target.
                 currentProgress = progress;

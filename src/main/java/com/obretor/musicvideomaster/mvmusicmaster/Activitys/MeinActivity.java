@@ -47,7 +47,7 @@ import com.obretor.musicvideomaster.mvmusicmaster.Util.MyApplication;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.ViewUtils;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.PrefsManager;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.JsonFetcher;
-import com.obretor.musicvideomaster.mvmusicmaster.Util.StringLists;
+import com.obretor.musicvideomaster.mvmusicmaster.Util.PromotedApps;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -177,19 +177,19 @@ public class MeinActivity extends AppCompatActivity {
             if (MeinActivity.this.jsonItem != null) {
                 try {
                     MeinActivity.this.jsonArray = MeinActivity.this.jsonItem.getJSONArray("result");
-                    StringLists.videoPaths.clear();
-                    StringLists.imagePaths.clear();
-                    StringLists.audioPaths.clear();
-                    StringLists.otherPaths.clear();
+                    PromotedApps.appNames.clear();
+                    PromotedApps.appLinks.clear();
+                    PromotedApps.imageLinks.clear();
+                    PromotedApps.statuses.clear();
                     int i = 0;
                     while (i < MeinActivity.this.jsonArray.length()) {
                         MeinActivity.this.jsonItem = MeinActivity.this.jsonArray.getJSONObject(i);
                         if (MeinActivity.this.jsonItem.getString("Status").equalsIgnoreCase("Yes")) {
                             if (!MeinActivity.this.jsonItem.getString("Name").equalsIgnoreCase(MeinActivity.this.getApplicationContext().getString(R.string.app_name))) {
-                                StringLists.videoPaths.add(MeinActivity.this.jsonItem.getString("Name"));
-                                StringLists.audioPaths.add(MeinActivity.this.jsonItem.getString("Imagelink"));
-                                StringLists.imagePaths.add(MeinActivity.this.jsonItem.getString("Applink"));
-                                StringLists.otherPaths.add(MeinActivity.this.jsonItem.getString("Status"));
+                                PromotedApps.appNames.add(MeinActivity.this.jsonItem.getString("Name"));
+                                PromotedApps.imageLinks.add(MeinActivity.this.jsonItem.getString("Imagelink"));
+                                PromotedApps.appLinks.add(MeinActivity.this.jsonItem.getString("Applink"));
+                                PromotedApps.statuses.add(MeinActivity.this.jsonItem.getString("Status"));
                             }
                         }
                         i++;

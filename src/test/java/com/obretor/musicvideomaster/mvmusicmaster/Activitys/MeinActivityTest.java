@@ -15,7 +15,7 @@ import com.obretor.musicvideomaster.mvmusicmaster.R;
 import com.obretor.musicvideomaster.mvmusicmaster.StartApp.Tutorials;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.JsonFetcher;
 import com.obretor.musicvideomaster.mvmusicmaster.Util.MyApplication;
-import com.obretor.musicvideomaster.mvmusicmaster.Util.StringLists;
+import com.obretor.musicvideomaster.mvmusicmaster.Util.PromotedApps;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -190,8 +190,8 @@ public class MeinActivityTest {
                 list.measure(1000, 1000);
                 list.layout(0, 0, 1000, 1000);
             }
-            assertEquals(1, StringLists.videoPaths.size());
-            assertEquals("Photo Fun", StringLists.videoPaths.get(0));
+            assertEquals(1, PromotedApps.appNames.size());
+            assertEquals("Photo Fun", PromotedApps.appNames.get(0));
             list.getChildAt(0).performClick();
             Intent open = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, open.getAction());
