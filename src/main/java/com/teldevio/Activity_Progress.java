@@ -198,16 +198,16 @@ public class Activity_Progress extends Activity {
         try {
             Activity_Preview.ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String output) {
 
-                    Log.e(" FFMPEG Failed :", s);
+                    Log.e(" FFMPEG Failed :", output);
                     renderFailed();
                 }
 
                 @Override
-                public void onProgress(String s) {
-                    Log.e(" FFMPEG onProgress :", s);
-                    long progress = parseProgress(s);
+                public void onProgress(String line) {
+                    Log.e(" FFMPEG onProgress :", line);
+                    long progress = parseProgress(line);
                     Log.e(" FFMPEG onProgress :", progress + "");
                     if (progress <= 100) {
                         progressText.setText(progress + "%");
@@ -227,7 +227,7 @@ public class Activity_Progress extends Activity {
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String output) {
                     String root = Environment.getExternalStorageDirectory().toString();
                     String appFolder = getResources().getString(R.string.app_name);
                     String croppedImageFolder = root + "/" + appFolder;
@@ -318,35 +318,35 @@ public class Activity_Progress extends Activity {
 
         @Override
         @SuppressLint({"SdCardPath", "NewApi"})
-        public Object doInBackground(Object[] parms) {
+        public Object doInBackground(Object[] params) {
             // Runs on a pool thread but only builds the command and hands it to execute, which
             // reports progress through the handler callbacks.
-            return buildCommand((Integer[]) parms);
+            return buildCommand((Integer[]) params);
         }
 
         @Override
-        public void onPostExecute(Object obj) {
-            showResult((List) obj);
+        public void onPostExecute(Object result) {
+            showResult((List) result);
         }
 
-        public void showResult(List<String> list) {
+        public void showResult(List<String> result) {
         }
 
         @SuppressLint({"SdCardPath", "NewApi"})
-        public List<String> buildCommand(Integer... numArr) {
+        public List<String> buildCommand(Integer... params) {
             getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
 
             // Arguments are joined with "&" and split again, so any path containing "&" would be
             // broken into wrong arguments. Input 0 is the video with red keyed out by colorkey,
             // input 1 the image as background, both scaled to 720x1280 before overlay.
-            String command_16 = "-i&" + Activity_Preview.musicPath + "&" +
+            String command = "-i&" + Activity_Preview.musicPath + "&" +
                     "-i&" + Activity_CropImage.croppedImagePath + "&-filter_complex&" +
                     "[0:v]" + "scale=720x1280,setdar=9/16" + "," +
                     "colorkey=0xff0000:0.2:0.3" + "[ckout];" +
                     "[1:v]scale=720x1280,setdar=9/16[bg];" +
                     "[bg]" + "[ckout]" + "overlay&-vcodec&libx264&-acodec&aac&-strict&experimental&-preset&ultrafast&" + Activity_Preview.outputPath;
 
-            String commandList[] = command_16.split("&");
+            String commandList[] = command.split("&");
             // split never yields an empty array for this non-empty string, so the else branch is
             // not reached.
             if (commandList.length != 0) {

@@ -133,9 +133,9 @@ public class Activity_Theme extends Activity {
         // The wake lock is acquired in onResume each time the screen returns.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "MusicVideoMaker:DoNjfdhotDimScreen");
 
-        DisplayMetrics displayMetrics2 = Activity_Theme.this.getResources().getDisplayMetrics();
-        screenWidth = displayMetrics2.widthPixels;
-        screenHeight = displayMetrics2.heightPixels;
+        DisplayMetrics screenMetrics = Activity_Theme.this.getResources().getDisplayMetrics();
+        screenWidth = screenMetrics.widthPixels;
+        screenHeight = screenMetrics.heightPixels;
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name));
         dir.mkdirs();
 
@@ -341,13 +341,13 @@ public class Activity_Theme extends Activity {
     private void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
         // Copies in 1 KB chunks until read() returns -1 at end of stream. Neither stream is closed
         // here; the callers close them, or discard them when the copy fails.
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read == -1) {
                 return;
             }
-            outputStream.write(bArr, 0, read);
+            outputStream.write(buffer, 0, read);
         }
     }
 
@@ -363,19 +363,19 @@ public class Activity_Theme extends Activity {
             super.onPreExecute();
         }
 
-        public Object doInBackground(Object[] objArr) {
-            return copyAsset((String[]) objArr);
+        public Object doInBackground(Object[] params) {
+            return copyAsset((String[]) params);
         }
 
-        public void onPostExecute(Object obj) {
-            handleCopied((Boolean) obj);
+        public void onPostExecute(Object result) {
+            handleCopied((Boolean) result);
         }
 
-        public Boolean copyAsset(String... strArr) {
-            try (InputStream open = getAssets().open(strArr[0])) {
-                this.outputStream = new FileOutputStream(strArr[1]);
-                this.destinationPath = strArr[1];
-                Activity_Theme.this.copyStream(open, this.outputStream);
+        public Boolean copyAsset(String... params) {
+            try (InputStream input = getAssets().open(params[0])) {
+                this.outputStream = new FileOutputStream(params[1]);
+                this.destinationPath = params[1];
+                Activity_Theme.this.copyStream(input, this.outputStream);
                 this.outputStream.flush();
                 this.outputStream.close();
                 this.outputStream = null;
@@ -383,13 +383,13 @@ public class Activity_Theme extends Activity {
             } catch (Exception e) {
                 // A failed copy leaves no file, and handleCopied decides by whether the
                 // destination file exists.
-                discard(this.outputStream, new File(strArr[1]));
+                discard(this.outputStream, new File(params[1]));
                 return false;
             }
         }
 
-        public void handleCopied(Boolean bool) {
-            super.onPostExecute(bool);
+        public void handleCopied(Boolean copied) {
+            super.onPostExecute(copied);
             if (new File(destinationPath).exists()) {
 				// Finishing the thumbnail copy is what starts playback, and it plays
 				// destinationPath, the thumbnail file.
@@ -407,29 +407,29 @@ public class Activity_Theme extends Activity {
         public void onPreExecute() {
             super.onPreExecute();
         }
-        public Object doInBackground(Object[] objArr) {
-            return copyAsset((String[]) objArr);
+        public Object doInBackground(Object[] params) {
+            return copyAsset((String[]) params);
         }
-        public void onPostExecute(Object obj) {
-            handleCopied((Boolean) obj);
+        public void onPostExecute(Object result) {
+            handleCopied((Boolean) result);
         }
 
-        public Boolean copyAsset(String... strArr) {
-            try (InputStream open = getAssets().open(strArr[0])) {
-                this.outputStream = new FileOutputStream(strArr[1]);
-                this.destinationPath = strArr[1];
-                Activity_Theme.this.copyStream(open, this.outputStream);
+        public Boolean copyAsset(String... params) {
+            try (InputStream input = getAssets().open(params[0])) {
+                this.outputStream = new FileOutputStream(params[1]);
+                this.destinationPath = params[1];
+                Activity_Theme.this.copyStream(input, this.outputStream);
                 this.outputStream.flush();
                 this.outputStream.close();
                 this.outputStream = null;
                 return true;
             } catch (Exception e) {
-                discard(this.outputStream, new File(strArr[1]));
+                discard(this.outputStream, new File(params[1]));
                 return false;
             }
         }
-        public void handleCopied(Boolean bool) {
-            super.onPostExecute(bool);
+        public void handleCopied(Boolean copied) {
+            super.onPostExecute(copied);
             if (new File(this.destinationPath).exists()) {
                 // The video copy only records the path for the Done button. It does not start
                 // playback; the thumbnail copy task does that.
@@ -548,38 +548,38 @@ public class Activity_Theme extends Activity {
             super.onPreExecute();
         }
 
-        public String fetchJson(Object... objArr) {
-            String str = "https://themes.example/effects/json.txt";
+        public String fetchJson(Object... params) {
+            String url = "https://themes.example/effects/json.txt";
 
             try {
-                Response execute = new OkHttpClient().newCall(new Request.Builder().url(str).build()).execute();
-                if (execute.isSuccessful()) {
+                Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+                if (response.isSuccessful()) {
                     // The body is read fully into one string. Any non-2xx status goes to the catch
                     // and yields null, which loadItems reports as "Network Error".
-                    return execute.body().string();
+                    return response.body().string();
                 }
-                throw new IOException("Unexpected code " + execute);
+                throw new IOException("Unexpected code " + response);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
         }
 
-        public void onPostExecute(Object obj) {
-            loadItems((String) obj);
+        public void onPostExecute(Object result) {
+            loadItems((String) result);
         }
 
-        public void loadItems(String str) {
-            super.onPostExecute(str);
-            if (str != null) {
-                ArrayList parseVideoItems = parseVideoItems(str);
+        public void loadItems(String json) {
+            super.onPostExecute(json);
+            if (json != null) {
+                ArrayList parsedVideoItems = parseVideoItems(json);
                 // Remote items are appended after the bundled assets, so remote positions continue
                 // after the local ones. The three lists stay aligned only if each parser returns
                 // one entry per post.
-                videoItems.addAll(parseVideoItems);
-                thumbItems.addAll(parseThumbItems(str));
+                videoItems.addAll(parsedVideoItems);
+                thumbItems.addAll(parseThumbItems(json));
                 // load thumb images
-                videoThumbItems.addAll(parseVideoThumbItems(str));
+                videoThumbItems.addAll(parseVideoThumbItems(json));
 
                 // videoItems is a static list created at class load, so this branch is always
                 // taken.
@@ -595,19 +595,19 @@ public class Activity_Theme extends Activity {
             Activity_Theme.this.showMessage("Network Error");
         }
 
-        private ArrayList<MediaItem> parseVideoItems(String str) {
+        private ArrayList<MediaItem> parseVideoItems(String json) {
             ArrayList<MediaItem> arrayList = new ArrayList();
             try {
-                JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
-                if (jSONObject != null) {
+                JSONObject jsonObject = new JSONObject(json).getJSONObject("data");
+                if (jsonObject != null) {
                     arrayList.clear();
                     // A missing "data" or "posts" key throws JSONException rather than returning
                     // null, so the else branch above is not reached that way.
-                    JSONArray jSONArray = jSONObject.getJSONArray("posts");
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        String string = jSONArray.getJSONObject(i).getString("file_name");
-                        arrayList.add(new MediaItem(string, true));
-                        Log.d("helloq",string);
+                    JSONArray jsonArray = jsonObject.getJSONArray("posts");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        String fileName = jsonArray.getJSONObject(i).getString("file_name");
+                        arrayList.add(new MediaItem(fileName, true));
+                        Log.d("helloq",fileName);
                     }
                 } else {
                     Activity_Theme.this.showMessage("Network Error");
@@ -617,10 +617,10 @@ public class Activity_Theme extends Activity {
             }
             return arrayList;
         }
-        private ArrayList<MediaItem> parseVideoThumbItems(String str) {
+        private ArrayList<MediaItem> parseVideoThumbItems(String json) {
             ArrayList<MediaItem> arrayList = new ArrayList<>();
             try {
-                JSONObject jsonObject = new JSONObject(str).getJSONObject("data");
+                JSONObject jsonObject = new JSONObject(json).getJSONObject("data");
                 if (jsonObject != null) {
                     arrayList.clear();
                     JSONArray jsonArray = jsonObject.getJSONArray("posts");
@@ -646,10 +646,10 @@ public class Activity_Theme extends Activity {
             }
             return arrayList;
         }
-        private ArrayList<MediaItem> parseThumbItems(String str) {
+        private ArrayList<MediaItem> parseThumbItems(String json) {
             ArrayList<MediaItem> arrayList = new ArrayList<>();
             try {
-                JSONObject jsonObject = new JSONObject(str).getJSONObject("data");
+                JSONObject jsonObject = new JSONObject(json).getJSONObject("data");
                 if (jsonObject != null) {
                     arrayList.clear();
                     JSONArray jsonArray = jsonObject.getJSONArray("posts");
@@ -678,8 +678,8 @@ public class Activity_Theme extends Activity {
             return arrayList;
         }
 
-        public Object doInBackground(Object[] objArr) {
-            return fetchJson(objArr);
+        public Object doInBackground(Object[] params) {
+            return fetchJson(params);
         }
     }
 
@@ -708,43 +708,42 @@ public class Activity_Theme extends Activity {
         VideoDownloadTask() {
         }
 
-        protected Object doInBackground(Object[] objArr) {
-            return downloadFile((String[]) objArr);
+        protected Object doInBackground(Object[] params) {
+            return downloadFile((String[]) params);
         }
 
         protected void onPreExecute() {
             super.onPreExecute();
         }
 
-        protected void onPostExecute(Object obj) {
-            handleResult((Boolean) obj);
+        protected void onPostExecute(Object result) {
+            handleResult((Boolean) result);
         }
 
-        protected Boolean downloadFile(String... strArr) {
-            String str = strArr[0];
+        protected Boolean downloadFile(String... params) {
             FileOutputStream fileOutputStream = null;
             try {
-                URL url = new URL(str);
+                URL url = new URL(params[0]);
                 URLConnection openConnection = url.openConnection();
                 openConnection.connect();
                 // A plain URLConnection is opened and its length read but not used. The actual
                 // bytes come from the OkHttp call below, so the URL is contacted twice.
                 openConnection.getContentLength();
-                try (Response execute = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
                     // An error status carries no video, so its body is not written.
-                    if (!execute.isSuccessful()) {
-                        throw new IOException("Unexpected code " + execute);
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response);
                     }
-                    ResponseBody body = execute.body();
+                    ResponseBody body = response.body();
                     body.source();
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(body.byteStream());
-                    downloadedFile = new File(strArr[1]);
+                    downloadedFile = new File(params[1]);
                     fileOutputStream = new FileOutputStream(downloadedFile);
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = bufferedInputStream.read(bArr);
+                        int read = bufferedInputStream.read(buffer);
                         if (read != -1) {
-                            fileOutputStream.write(bArr, 0, read);
+                            fileOutputStream.write(buffer, 0, read);
                         } else {
                             fileOutputStream.flush();
                             fileOutputStream.close();
@@ -758,17 +757,17 @@ public class Activity_Theme extends Activity {
                     discard(fileOutputStream, downloadedFile);
                     return false;
                 }
-            } catch (MalformedURLException e2) {
-                e2.printStackTrace();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return false;
         }
 
 
-        protected void handleResult(Boolean bool) {
-            super.onPostExecute(bool);
+        protected void handleResult(Boolean downloaded) {
+            super.onPostExecute(downloaded);
             // Marks the screen ready for another selection whether or not the download produced a
             // file.
             isReady = true;
@@ -799,38 +798,37 @@ public class Activity_Theme extends Activity {
             progressDialog.show();
         }
 
-        protected Object doInBackground(Object[] objArr) {
-            return downloadFile((String[]) objArr);
+        protected Object doInBackground(Object[] params) {
+            return downloadFile((String[]) params);
         }
 
-        public void onPostExecute(Object obj) {
-            handleResult((Boolean) obj);
+        public void onPostExecute(Object result) {
+            handleResult((Boolean) result);
         }
 
 
-        protected Boolean downloadFile(String... strArr) {
-            String str = strArr[0];
+        protected Boolean downloadFile(String... params) {
             FileOutputStream fileOutputStream = null;
             try {
-                URL url = new URL(str);
+                URL url = new URL(params[0]);
                 URLConnection openConnection = url.openConnection();
                 openConnection.connect();
                 openConnection.getContentLength();
-                try (Response execute = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
                     // An error status carries no video, so its body is not written.
-                    if (!execute.isSuccessful()) {
-                        throw new IOException("Unexpected code " + execute);
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response);
                     }
-                    ResponseBody body = execute.body();
+                    ResponseBody body = response.body();
                     body.source();
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(body.byteStream());
-                    downloadedFile = new File(strArr[1]);
+                    downloadedFile = new File(params[1]);
                     fileOutputStream = new FileOutputStream(downloadedFile);
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = bufferedInputStream.read(bArr);
+                        int read = bufferedInputStream.read(buffer);
                         if (read != -1) {
-                            fileOutputStream.write(bArr, 0, read);
+                            fileOutputStream.write(buffer, 0, read);
                         } else {
                             fileOutputStream.flush();
                             fileOutputStream.close();
@@ -844,17 +842,17 @@ public class Activity_Theme extends Activity {
                     discard(fileOutputStream, downloadedFile);
                     return false;
                 }
-            } catch (MalformedURLException e2) {
-                e2.printStackTrace();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return false;
         }
 
 
-        public void handleResult(Boolean bool) {
-            super.onPostExecute(bool);
+        public void handleResult(Boolean downloaded) {
+            super.onPostExecute(downloaded);
             // The dialog was created non-cancelable in onPreExecute, so it stays up until this
             // point.
             progressDialog.dismiss();
