@@ -44,8 +44,8 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter {
         // album keys in alphabetical order, ignoring case
         Collections.sort(this.albumKeys, new Comparator<String>() {
             @Override
-            public int compare(String s, String s1) {
-                return s.compareToIgnoreCase(s1);
+            public int compare(String first, String second) {
+                return first.compareToIgnoreCase(second);
             }
         });
         // When opened from the camera notification, the fixed folder id is preselected and the
@@ -61,17 +61,17 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindAlbum((AlbumViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindAlbum((AlbumViewHolder) viewHolder, position);
     }
 
-    public String getAlbumKey(int i) {
-        return this.albumKeys.get(i);
+    public String getAlbumKey(int position) {
+        return this.albumKeys.get(position);
     }
 
     @Override
@@ -79,8 +79,8 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter {
         return this.albumKeys.size();
     }
 
-    public void bindAlbum(final AlbumViewHolder viewHolder, int i) {
-        final String key = getAlbumKey(i);
+    public void bindAlbum(final AlbumViewHolder viewHolder, int position) {
+        final String key = getAlbumKey(position);
         // The first image of the album supplies both the title and the thumbnail, so every listed
         // album must hold at least one image.
         final MediaItem mediaItem = this.app.getImageByAlbum(key).get(0);
@@ -112,7 +112,7 @@ public class AlbumSelectAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public AlbumViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+    public AlbumViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AlbumViewHolder(this.inflater.inflate(R.layout.adapter_albumbyid, viewGroup, false));
     }
 

@@ -45,21 +45,21 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindImage((ImageViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindImage((ImageViewHolder) viewHolder, position);
     }
 
-    public MediaItem getImage(int i) {
+    public MediaItem getImage(int position) {
         // Positions past the end of the list yield an empty MediaItem instead of throwing.
-        if (this.images.size() <= i) {
+        if (this.images.size() <= position) {
             return new MediaItem();
         }
-        return this.images.get(i);
+        return this.images.get(position);
     }
 
     @Override
@@ -69,16 +69,16 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
         return this.app.getSelectedImages().size();
     }
 
-    public void bindImage(final ImageViewHolder viewHolder, final int i) {
+    public void bindImage(final ImageViewHolder viewHolder, final int position) {
         viewHolder.view.setVisibility(View.VISIBLE);
-        final MediaItem image = getImage(i);
+        final MediaItem image = getImage(position);
         this.imageLoader.load(image.imagePath).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(viewHolder.thumb);
 
         // With end images locked, the first and last images cannot be removed, and neither can any
         // image while four or fewer remain.
         if (MyApplication.isEndImagesLocked) {
             // For example, with 5 images, only positions 1 to 3 show a remove button.
-            if (i == 0 ||i==getItemCount()-1){
+            if (position == 0 ||position==getItemCount()-1){
                 viewHolder.removeButton.setVisibility(View.GONE);
             }
             else if (getItemCount()<=4) {
@@ -113,17 +113,17 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
                 }
                 // The row's position now, which a drag may have moved since it was bound. A row
                 // waiting to be bound again after a change has none and takes no tap.
-                int position = viewHolder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) {
+                int currentPosition = viewHolder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
                 // minPos tracks the lowest position affected by a change, and it is never below 0.
                 // Removing index 3 lowers it to at most 2.
-                ImageEditAdapter.this.app.minPos = Math.min(ImageEditAdapter.this.app.minPos, Math.max(0, position - 1));
+                ImageEditAdapter.this.app.minPos = Math.min(ImageEditAdapter.this.app.minPos, Math.max(0, currentPosition - 1));
                 MyApplication.isImageListChanged = true;
-                ImageEditAdapter.this.app.removeSelectedImage(position);
+                ImageEditAdapter.this.app.removeSelectedImage(currentPosition);
                 // The removed index is passed to the listener as a string tag on the view.
-                view.setTag("" + position);
+                view.setTag("" + currentPosition);
                 if (ImageEditAdapter.this.clickListener != null) {
                     ImageEditAdapter.this.clickListener.onItemClick(view, image);
                 }
@@ -162,14 +162,14 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public ImageViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = this.inflater.inflate(R.layout.adapter_edit_image, viewGroup, false);
-        ImageViewHolder imageViewHolder = new ImageViewHolder(inflate);
+    public ImageViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = this.inflater.inflate(R.layout.adapter_edit_image, viewGroup, false);
+        ImageViewHolder imageViewHolder = new ImageViewHolder(view);
         // Rows of viewTypeHidden are inflated invisible, but bindImage makes them visible again.
-        if (getItemViewType(i) == viewTypeHidden) {
-            inflate.setVisibility(View.INVISIBLE);
+        if (getItemViewType(viewType) == viewTypeHidden) {
+            view.setVisibility(View.INVISIBLE);
         } else {
-            inflate.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         }
         return imageViewHolder;
     }
@@ -197,11 +197,11 @@ public class ImageEditAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void swapImages(final int i, final int i2) {
+    public void swapImages(final int fromPosition, final int toPosition) {
         // Swap and move notification happen under one lock so concurrent swaps do not interleave.
         synchronized (this) {
-            Collections.swap(this.app.getSelectedImages(), i, i2);
-            notifyItemMoved(i, i2);
+            Collections.swap(this.app.getSelectedImages(), fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
         }
     }
 }

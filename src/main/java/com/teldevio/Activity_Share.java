@@ -486,8 +486,8 @@ void setupVideoPlayer()
 		previewParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		playButton.setLayoutParams(previewParam);
 		
-		RelativeLayout.LayoutParams play_pause1Param=new RelativeLayout.LayoutParams(175*getResources().getDisplayMetrics().widthPixels/1080, 175*getResources().getDisplayMetrics().heightPixels/1920);
-		play_pause1Param.addRule(RelativeLayout.CENTER_IN_PARENT);
-		playPauseButton.setLayoutParams(play_pause1Param);
+		RelativeLayout.LayoutParams playPauseParam=new RelativeLayout.LayoutParams(175*getResources().getDisplayMetrics().widthPixels/1080, 175*getResources().getDisplayMetrics().heightPixels/1920);
+		playPauseParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+		playPauseButton.setLayoutParams(playPauseParam);
 	}
 }

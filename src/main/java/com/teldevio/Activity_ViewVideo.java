@@ -48,10 +48,10 @@ public class Activity_ViewVideo extends Activity {
     ProgressDialog progressDialog = null;
 
     @SuppressLint("NewApi")
-    public static String formatTime(long i) {
+    public static String formatTime(long millis) {
         // Minutes come from whole minutes and seconds are the remainder, so 125000 ms gives
         // "02:05". Minutes are not capped at 59, so 3725000 ms gives "62:05".
-        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(i), TimeUnit.MILLISECONDS.toSeconds(i) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(i)));
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     /**
@@ -63,11 +63,11 @@ public class Activity_ViewVideo extends Activity {
             if (videoView != null) {
                 if (videoView.isPlaying()) {
 
-                    int i = videoView.getCurrentPosition();
-                    seekBar.setProgress(i);
+                    int currentPosition = videoView.getCurrentPosition();
+                    seekBar.setProgress(currentPosition);
 
                     try {
-                        currentTimeText.setText("" + formatTime(i));
+                        currentTimeText.setText("" + formatTime(currentPosition));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -443,18 +443,18 @@ public class Activity_ViewVideo extends Activity {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         backButton.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 70 / 1080, getResources().getDisplayMetrics().heightPixels * 70 / 1920);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        deleteButton.setLayoutParams(params1);
+        RelativeLayout.LayoutParams deleteShareParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 70 / 1080, getResources().getDisplayMetrics().heightPixels * 70 / 1920);
+        deleteShareParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        deleteButton.setLayoutParams(deleteShareParams);
         // The delete and share buttons share one params object, so changing one changes the other.
-        shareButton.setLayoutParams(params1);
+        shareButton.setLayoutParams(deleteShareParams);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 85 / 1080, getResources().getDisplayMetrics().heightPixels * 85 / 1920);
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        previewButton.setLayoutParams(params2);
+        RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 85 / 1080, getResources().getDisplayMetrics().heightPixels * 85 / 1920);
+        previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        previewButton.setLayoutParams(previewParams);
 
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 175 / 1080, getResources().getDisplayMetrics().heightPixels * 175 / 1920);
-        params3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        playPauseButton.setLayoutParams(params3);
+        RelativeLayout.LayoutParams playPauseParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 175 / 1080, getResources().getDisplayMetrics().heightPixels * 175 / 1920);
+        playPauseParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        playPauseButton.setLayoutParams(playPauseParams);
     }
 }

@@ -55,10 +55,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     }
 
-    public VideoListAdapter(Context context, ArrayList<String> mData) {
+    public VideoListAdapter(Context context, ArrayList<String> filePaths) {
 
         this.context = context;
-        this.filePaths = mData;
+        this.filePaths = filePaths;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
         metrics = new DisplayMetrics();
@@ -85,17 +85,17 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         // Each view gets its own params object; one shared instance would carry rules across
         // views.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        holder.videoThumb.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams videoThumbParams = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);
+        videoThumbParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        holder.videoThumb.setLayoutParams(videoThumbParams);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        holder.playThumb.setLayoutParams(params);
+        RelativeLayout.LayoutParams playThumbParams = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);
+        playThumbParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        holder.playThumb.setLayoutParams(playThumbParams);
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        holder.thumbLayout.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams thumbLayoutParams = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);
+        thumbLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        holder.thumbLayout.setLayoutParams(thumbLayoutParams);
 
         Glide.with(context).load(uri.toString()).placeholder(Color.BLUE).into(holder.videoThumb);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

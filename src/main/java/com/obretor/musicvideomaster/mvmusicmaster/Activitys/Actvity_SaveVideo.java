@@ -220,8 +220,8 @@ public class Actvity_SaveVideo extends AppCompatActivity implements VideoCreatio
     }
 
     @Override
-    public void onVideoCreated(String s) {
-        videoPath = s;
+    public void onVideoCreated(String path) {
+        videoPath = path;
         // The video path is saved first because the ad-closed callback reads it later from
         // videoPath.
         if (interstitialAd.isLoaded()) {
@@ -231,7 +231,7 @@ public class Actvity_SaveVideo extends AppCompatActivity implements VideoCreatio
             Intent intent = new Intent(this, Activity_ViewVideo.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("videopath", s);
+            intent.putExtra("videopath", path);
             intent.putExtra("KEY", "FromProgress");
             app.isFromProgress = true;
             ActivityLauncher.startActivitySafely(progressText, intent);

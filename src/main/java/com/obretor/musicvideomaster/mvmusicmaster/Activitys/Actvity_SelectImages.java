@@ -299,13 +299,13 @@ public class Actvity_SelectImages extends AppCompatActivity implements VerticalS
     }
 
     @Override
-    public void onPanelSlide(View view, float v) {
+    public void onPanelSlide(View view, float slideOffset) {
         if (expandIcon != null) {
-            expandIcon.setFraction(v, false);
+            expandIcon.setFraction(slideOffset, false);
         }
         // Any slide past 0.5% makes the home panel visible, and a slide back below that hides it.
         // This keeps the panel from flickering at the fully collapsed edge.
-        if (v >= 0.005f) {
+        if (slideOffset >= 0.005f) {
             if (homeScreenPanel != null && homeScreenPanel.getVisibility() != View.VISIBLE) {
                 homeScreenPanel.setVisibility(View.VISIBLE);
             }
