@@ -102,7 +102,7 @@ public class Activity_Theme extends Activity {
     public static ArrayList<MediaItem> videoItems = new ArrayList<>();
     String[] videoAssets,thumbAssets,videoThumbAssets;
     ProgressDialog progressDialog = null;
-    public static String videoUrl;
+    public static String thumbUrl;
 
     @SuppressLint({"WrongConstant", "InvalidWakeLockTag"})
     protected void onCreate(Bundle savedInstanceState) {
@@ -291,9 +291,8 @@ public class Activity_Theme extends Activity {
 
     public void downloadAndPlay(int assined_position,String videoPath,String thumbPath, boolean isOnline) {
         isOnlineTheme = isOnline;
-        // videoUrl holds the thumbnail source, not the video. ProgressDownloadTask.handleResult
-        // reads it as the URL for the follow-up download.
-        this.videoUrl = thumbPath;
+        // ProgressDownloadTask.handleResult reads thumbUrl as the URL for the follow-up download.
+        this.thumbUrl = thumbPath;
         videoUrlParts = videoPath.split("/");
         thumbUrlParts = thumbPath.split("/");
         this.position = assined_position;
@@ -858,10 +857,9 @@ public class Activity_Theme extends Activity {
             progressDialog.dismiss();
             if (downloadedFile != null && downloadedFile.exists()) {
                 dialogDownloadPath = downloadedFile.getAbsolutePath();
-                // After the video lands, the chained task fetches videoUrl, which downloadAndPlay
-                // sets to the thumbnail path, into thumbFilePath. So the second download brings
-                // the thumbnail next to the video.
-                videoDownloadTask.execute(new String[]{videoUrl,thumbFilePath});
+                // After the video lands, the chained task fetches thumbUrl into thumbFilePath. So
+                // the second download brings the thumbnail next to the video.
+                videoDownloadTask.execute(new String[]{thumbUrl,thumbFilePath});
             } else {
                 adapter.resetButtons();
             }

@@ -244,7 +244,7 @@ public class Actvity_SelectImages extends AppCompatActivity implements VerticalS
         if (fromPreview) {
             if (hasCapturedImage()) {
                 // Move the captured image to the end of the selection
-                MediaItem otherImage = null;
+                MediaItem capturedImage = null;
                 // Copies the list so it can be rebuilt in order. Every entry that matches the
                 // captured path is dropped, and the last match is added back at the end, so the
                 // captured image always ends up last.
@@ -253,13 +253,13 @@ public class Actvity_SelectImages extends AppCompatActivity implements VerticalS
                 app.selectedImages.clear();
                 for (int i = 0; i < temp.size(); i++) {
                     if (temp.get(i).imagePath.equals(CameraUtils.capturedImagePath)) {
-                        otherImage = temp.get(i);
+                        capturedImage = temp.get(i);
                     } else {
                         app.selectedImages.add(temp.get(i));
                     }
                 }
-                if (otherImage != null) {
-                    app.selectedImages.add(otherImage);
+                if (capturedImage != null) {
+                    app.selectedImages.add(capturedImage);
                 }
             }
             setResult(RESULT_OK);
